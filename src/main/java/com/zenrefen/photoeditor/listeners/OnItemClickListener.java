@@ -1,0 +1,10 @@
+package com.zenrefen.photoeditor.listeners;
+
+import android.view.View;
+
+/**
+ * Callback receiving the view that was tapped and its position.
+ */
+public interface OnItemClickListener {
+    void onClick(View v, int position);
+}

@@ -1,0 +1,10 @@
+package com.zenrefen.photoeditor.neweditor.editor.featuresfoto.draw;
+
+import com.zenrefen.photoeditor.neweditor.view.DrawBitmapModel;
+
+public interface BrushMagicListener {
+    /**
+     * Receives the new DrawBitmapModel whenever the magic setting changes.
+     */
+    void onMagicChanged(DrawBitmapModel photoBitmapModel);
+}

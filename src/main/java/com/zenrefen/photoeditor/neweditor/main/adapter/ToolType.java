@@ -1,0 +1,46 @@
+package com.zenrefen.photoeditor.neweditor.main.adapter;
+
+/**
+ * Shared by AdjustTools and EditingToolsAdapter; each adapter reports only the subset it lists,
+ * and values like NONE are never reported by them.
+ */
+public enum ToolType {
+    NONE,
+    ERASER,
+    EMOJI,
+    CROP,
+    OVERLAY,
+    INSTA,
+    SPLASH,
+    BLUR,
+    BEAUTY,
+    LAYOUT,
+    BORDER,
+    RATIO,
+    BACKGROUND,
+    ROTATE,
+    H_FLIP,
+    V_FLIP,
+    REPLACE,
+    PIECE,
+    COLOR,
+    BLEND,
+    ORIENTATION,
+    ROUND,
+    FILTER,
+    BRIGHTNESS,
+    CONTRAST,
+    VIGNETTE,
+    SATURATION,
+    EXPOSURE,
+    WARMTH,
+    HUE,
+    SHARPNESS,
+    PIXELATE,
+    INNERGLOW,
+    ADJUST,
+    ADD_PHOTO,
+    BRUSH,
+    FREEHAND_CROP,
+    SHAPE_CROP
+}
