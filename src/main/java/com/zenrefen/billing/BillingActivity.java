@@ -36,6 +36,7 @@ import com.zenrefen.billing.utils.BillingConstants;
 import com.zenrefen.billing.utils.BillingSetup;
 import com.zenrefen.billing.utils.preferences.PreferencesHelper;
 import com.zenrefen.billing.utils.wifireceiver.WiFiReceiverHelper;
+import com.zenrefen.photoeditor.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;

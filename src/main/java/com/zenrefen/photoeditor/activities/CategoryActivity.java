@@ -710,7 +710,7 @@ public class CategoryActivity extends AppCompatActivity implements RewardedVideo
         }
 
         else if (Utils.readFromFile(context, "check_download").equals("3")) {
-            if (!dbHandler.checkStickerUnlocked(pos)) {
+            if (!dbHandler.checkBGUnlocked(pos)) {
                 fromCategoryToFrame();
             }
         }

@@ -2140,7 +2140,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        // The plain photo picker uses request code 0, which has no case in onActivityResult.
+        // The plain photo picker uses request code 0; case 0 in onActivityResult opens the editing hub.
         addPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2396,8 +2396,7 @@ public class StartActivity extends AppCompatActivity {
     /**
      * Every result from this activity arrives here. The FaceWarper listener sees each one first,
      * and then the request code selects the flow. Codes 1 to 7 match the LAUNCH_* fields, and 40
-     * is the beauty picker. Code 0, used by addPhoto, has no case below, so only FaceWarper gets a
-     * chance to act on it.
+     * is the beauty picker. Code 0, used by addPhoto, opens the editing hub.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -2421,6 +2420,16 @@ public class StartActivity extends AppCompatActivity {
         // Each case number must equal the request code passed to startActivityForResult by the
         // matching button. For example, LAUNCH_STICKERS is 3 and opens StickerActivity in case 3.
         switch (requestCode) {
+            // Case 0 is the plain photo picker: the picked picture goes straight to the editing hub.
+            case 0: {
+                if (resultCode == RESULT_OK && data != null) {
+                    m_global.setSelectedPicturePath("file://" + getFilePath(data.getData()));
+                    m_global.setIsSelectedPictureEdited(false);
+                    startActivity(new Intent(this, ChooseActivity.class));
+                    finish();
+                }
+                break;
+            }
             // Case 1 equals LAUNCH_FRAMES. A cancelled pick (resultCode not OK) or null data
             // leaves the user on this screen.
             case 1: {

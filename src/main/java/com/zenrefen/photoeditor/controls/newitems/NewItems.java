@@ -50,6 +50,8 @@ public class NewItems {
             SharedPreferences.Editor editor3 = context.getSharedPreferences("new_in_"+pack+"_preferences", Context.MODE_PRIVATE).edit();
             editor3.clear();
             editor3.apply();
+            // The frame-family screens keep their "new" badges under this name.
+            context.getSharedPreferences("new_in_categories_"+pack+"_preferences", Context.MODE_PRIVATE).edit().clear().apply();
 
             // Stored only after both clears are queued, so a changed number triggers exactly one
             // reset.

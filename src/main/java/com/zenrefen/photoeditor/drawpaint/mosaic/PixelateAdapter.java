@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zenrefen.photoeditor.R;
-import com.zenrefen.photoeditor.drawpaint.util.SystemUtil;
+import com.zenrefen.photoeditor.util.SystemUtil;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.zenrefen.photoeditor.drawpaint.mosaic.PatternDialog;
 import com.zenrefen.photoeditor.drawpaint.mosaic.PixelateDialog;
 import com.zenrefen.photoeditor.drawpaint.uielements.PhotoSortrView;
 import com.zenrefen.photoeditor.drawpaint.util.SharePreferenceUtil;
-import com.zenrefen.photoeditor.drawpaint.util.SystemUtil;
+import com.zenrefen.photoeditor.util.SystemUtil;
 import com.zenrefen.photoeditor.drawpaint.view.OnPhotoEditorListener;
 import com.zenrefen.photoeditor.drawpaint.view.PhotoEditor;
 import com.zenrefen.photoeditor.drawpaint.view.PhotoEditorView;

@@ -36,7 +36,7 @@ import com.zenrefen.photoeditor.drawpaint.mosaic.PatternDialog;
 import com.zenrefen.photoeditor.drawpaint.mosaic.PixelateDialog;
 import com.zenrefen.photoeditor.drawpaint.util.AppConstants;
 import com.zenrefen.photoeditor.drawpaint.util.SharePreferenceUtil;
-import com.zenrefen.photoeditor.drawpaint.util.SystemUtil;
+import com.zenrefen.photoeditor.util.SystemUtil;
 import com.zenrefen.photoeditor.drawpaint.view.DrawBitmapModel;
 import com.zenrefen.photoeditor.drawpaint.view.OnPhotoEditorListener;
 import com.zenrefen.photoeditor.drawpaint.view.PhotoEditor;

@@ -36,7 +36,7 @@ import com.zenrefen.photoeditor.drawpaint.mosaic.PatternDialog;
 import com.zenrefen.photoeditor.drawpaint.mosaic.PixelateDialog;
 import com.zenrefen.photoeditor.drawpaint.util.FileUtils;
 import com.zenrefen.photoeditor.drawpaint.util.MosaicUtil;
-import com.zenrefen.photoeditor.drawpaint.util.SystemUtil;
+import com.zenrefen.photoeditor.util.SystemUtil;
 import com.zenrefen.photoeditor.drawpaint.view.OnPhotoEditorListener;
 import com.zenrefen.photoeditor.drawpaint.view.OnSaveBitmap;
 import com.zenrefen.photoeditor.drawpaint.view.PhotoEditor;

@@ -30,7 +30,7 @@ import com.zenrefen.ZoomLayout;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.activities.ChooseActivity;
 import com.zenrefen.photoeditor.faceeditor.beauty.util.FileUtils;
-import com.zenrefen.photoeditor.faceeditor.beauty.util.SystemUtil;
+import com.zenrefen.photoeditor.util.SystemUtil;
 import com.zenrefen.photoeditor.faceeditor.beauty.view.PhotoEditorView;
 import com.zenrefen.photoeditor.faceeditor.facewarper.utils.Utils;
 import com.zenrefen.photoeditor.util.CheckIfSubscribed;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.drawpaint.editor.sticker.SplashSticker;
 import com.zenrefen.photoeditor.drawpaint.util.AssetUtils;
-import com.zenrefen.photoeditor.drawpaint.util.SystemUtil;
+import com.zenrefen.photoeditor.util.SystemUtil;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 
 import java.util.ArrayList;

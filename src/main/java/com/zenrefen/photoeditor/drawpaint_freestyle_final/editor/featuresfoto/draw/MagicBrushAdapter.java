@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrefen.photoeditor.R;
-import com.zenrefen.photoeditor.drawpaint_freestyle_final.util.SystemUtil;
+import com.zenrefen.photoeditor.util.SystemUtil;
 import com.zenrefen.photoeditor.drawpaint_freestyle_final.view.DrawBitmapModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.drawpaint_freestyle_final.editor.sticker.SplashSticker;
 import com.zenrefen.photoeditor.drawpaint_freestyle_final.util.AssetUtils;
-import com.zenrefen.photoeditor.drawpaint_freestyle_final.util.SystemUtil;
+import com.zenrefen.photoeditor.util.SystemUtil;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 
 import java.util.ArrayList;

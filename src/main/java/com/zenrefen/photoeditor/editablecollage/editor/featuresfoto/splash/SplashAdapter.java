@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.editablecollage.editor.sticker.SplashSticker;
 import com.zenrefen.photoeditor.editablecollage.util.AssetUtils;
-import com.zenrefen.photoeditor.editablecollage.util.SystemUtil;
+import com.zenrefen.photoeditor.util.SystemUtil;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 
 import java.util.ArrayList;

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (old API): the status handed to the initialization listener;
+// it carries nothing.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
