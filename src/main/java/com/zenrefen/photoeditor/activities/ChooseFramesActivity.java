@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.zenrefen.MySingleton;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.livewallpapers.utils.PreferencesHelper;
 import com.zenrefen.photoeditor.receivers.ReceiverHelper;
@@ -461,6 +462,8 @@ public class ChooseFramesActivity extends AppCompatActivity {
                     String picturePath = c.getString(columnIndex);
                     c.close();
                     m_global.setSelectedPicturePath("file://" + picturePath);
+                    m_global.setIsSelectedPictureEdited(false);
+                    MySingleton.isSubMenuChoosen = false;
                     // The frames flow writes "1" to check_download, while the borders flow writes
                     // "4". Readers of that file tell the flows apart by this value.
                     Utils.writeToFile(context,"1","check_download");
@@ -486,6 +489,8 @@ public class ChooseFramesActivity extends AppCompatActivity {
                     String picturePath = c.getString(columnIndex);
                     c.close();
                     m_global.setSelectedPicturePath("file://" + picturePath);
+                    m_global.setIsSelectedPictureEdited(false);
+                    MySingleton.isSubMenuChoosen = false;
                     Utils.writeToFile(context,"4","check_download");
                     Intent stickerScreen = new Intent(this, CategoryActivity.class);
                     startActivity(stickerScreen);

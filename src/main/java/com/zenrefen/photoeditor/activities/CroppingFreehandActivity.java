@@ -137,15 +137,15 @@ public class CroppingFreehandActivity extends Activity {
                 // the pixels the user kept.
                 croppedImage = freeView.getDrawingCache();
                 croppedImage.setHasAlpha(true);
-                // This returns null when every pixel is fully transparent. In that case the
-                // preview and the MediaStore insert both receive null.
+                // This returns null when every pixel is fully transparent.
                 croppedImage = cropBitmapTransparency(croppedImage);
                 preview.setImageBitmap(croppedImage);
 
                 // The bitmap is written to MediaStore only to obtain a content URI string. That
                 // string is passed to the editor, and then the entry is deleted again below,
                 // before the editor starts.
-                String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), croppedImage , "IMG_" + Calendar.getInstance().getTime(), null);
+                // A fully transparent crop (null) is not inserted.
+                String path = croppedImage == null ? null : MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), croppedImage , "IMG_" + Calendar.getInstance().getTime(), null);
                 // A failed insert is handled the same way as cancel. The pending URI is removed,
                 // the bitmap pushed for a first try is dropped, and the activity closes.
                 if(path==null){
@@ -169,6 +169,8 @@ public class CroppingFreehandActivity extends Activity {
 
                     Intent data = new Intent(getApplicationContext(), EditImageActivity.class);
                     data.putExtra("SELECTED_PHOTOS", path);
+                    // The editor that opened this screen takes the result instead of a new one.
+                    data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     getContentResolver().delete(MySingleton.uriToDelete,null,null);
                     Uri uri = Uri.parse(path);
@@ -191,6 +193,8 @@ public class CroppingFreehandActivity extends Activity {
         } else {
             bitmapPath = m_global.getSelectedPicturePath();  // Path of selected bitmap is obtained from Global
         }
+        // Selected paths are stored as "file://" URIs; the file is opened by its plain path.
+        bitmapPath = bitmapPath.replaceFirst("^file://", "");
         Log.d("BitmapPath", bitmapPath);
         // Getting dimensions of currently used phone display
         DisplayMetrics displayMetrics = new DisplayMetrics(); // to get width and height of phone screen

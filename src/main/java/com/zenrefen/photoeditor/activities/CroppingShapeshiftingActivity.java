@@ -40,7 +40,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrefen.MySingleton;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.neweditor.main.activity.EditImageActivity;
-import com.zenrefen.photoeditor.neweditor.shape_crop.AdapterGridShapes;
 import com.zenrefen.photoeditor.neweditor.shape_crop.CustomImageView;
 import com.zenrefen.photoeditor.neweditor.shape_crop.ShapeCropAdapter;
 import com.zenrefen.photoeditor.util.AppConstant;
@@ -87,7 +86,6 @@ public class CroppingShapeshiftingActivity extends Activity implements ShapeCrop
     Integer selected_shape;
     Integer shapes_ids[];
     RecyclerView rvShapeCrop;
-    AdapterGridShapes adapter;
     String bitmapPath;
     Dialog popup_dialog_window_shapes;
 
@@ -240,8 +238,7 @@ public class CroppingShapeshiftingActivity extends Activity implements ShapeCrop
                 // tests each pixel's alpha.
                 cropped_image =cs_view.grabShapeBitmap();
                 cropped_image.setHasAlpha(true);
-                // cropBitmapTransparency returns null for a fully transparent grab. The preview
-                // and insertImage then receive null.
+                // cropBitmapTransparency returns null for a fully transparent grab.
                 cropped_image = cropBitmapTransparency(cropped_image);
 
                 preview.setImageBitmap(cropped_image);
@@ -249,7 +246,8 @@ public class CroppingShapeshiftingActivity extends Activity implements ShapeCrop
                 // The crop is inserted into MediaStore only to obtain a content URI for
                 // EditImageActivity. That entry is deleted again before the editor starts. The
                 // title is made unique with the current time.
-                String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(),
+                // A fully transparent grab (null) is not inserted.
+                String path = cropped_image == null ? null : MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(),
                         cropped_image, "IMG_" + Calendar.getInstance().getTime(), null);
 
                 // Insertion failed, so the bitmap pushed onto the shared list for this attempt is
@@ -277,6 +275,8 @@ public class CroppingShapeshiftingActivity extends Activity implements ShapeCrop
                     MySingleton.photoEditorBitmaps.add(cropped_image);
                     Intent intent = new Intent(getApplicationContext(), EditImageActivity.class);
                     intent.putExtra("SELECTED_PHOTOS", path);
+                    // The editor that opened this screen takes the result instead of a new one.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // The gallery entry recorded earlier in uriToDelete is removed and the
                     // reference cleared, so it is not deleted twice.
                     getContentResolver().delete(MySingleton.uriToDelete, null, null);
@@ -333,6 +333,8 @@ public class CroppingShapeshiftingActivity extends Activity implements ShapeCrop
         }else {
             bitmapPath=m_global.getSelectedPicturePath();
         }
+        // Selected paths are stored as "file://" URIs; the file is opened by its plain path.
+        bitmapPath = bitmapPath.replaceFirst("^file://", "");
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -442,6 +444,7 @@ public class CroppingShapeshiftingActivity extends Activity implements ShapeCrop
 
         } else {
             finish();
+            return;
         }
 
         // The restored preset decides which view is visible. This runs after cs_view is added,

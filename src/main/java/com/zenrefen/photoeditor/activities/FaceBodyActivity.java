@@ -23,7 +23,7 @@ import com.zenrefen.photoeditor.faceeditor.facewarper.utils.Utils;
 import com.zenrefen.photoeditor.livewallpapers.utils.PreferencesHelper;
 import com.zenrefen.photoeditor.receivers.ReceiverHelper;
 import com.zenrefen.photoeditor.util.Global;
-import com.zenrefen.photoeditor.util.ReadFromJsonInternal;
+import com.zenrefen.photoeditor.util.ReadFromJson;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -85,7 +85,7 @@ public class FaceBodyActivity extends AppCompatActivity {
             }
         });
 
-        String data = ReadFromJsonInternal.asString(context, "controls", "banner");
+        String data = ReadFromJson.asString(context, "controls", "banner");
 
         JSONObject jObj;
 

@@ -309,7 +309,7 @@ public class FrameActivity extends AppCompatActivity
 
                 // The key is the file name up to its last dot. "rose.png" under category "spring"
                 // gives the key "spring_rose". The name is expected to contain a dot.
-                String nameCheck = frames.get(position).getNameCheck().substring(0, frames.get(position).getNameCheck().lastIndexOf("."));
+                String nameCheck = chosenFrame.getNameCheck().substring(0, chosenFrame.getNameCheck().lastIndexOf("."));
                 // This records the item as seen under the per-application "new in categories"
                 // preference file. When application matches none of the five names above,
                 // key_prefs stays as an empty name.

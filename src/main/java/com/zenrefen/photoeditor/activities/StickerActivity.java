@@ -49,7 +49,7 @@ import com.zenrefen.photoeditor.livewallpapers.utils.PreferencesHelper;
 import com.zenrefen.photoeditor.receivers.ReceiverHelper;
 import com.zenrefen.photoeditor.stickers.ImageEntity;
 import com.zenrefen.photoeditor.stickers.MultiTouchEntity;
-import com.zenrefen.photoeditor.stickers.PhotoSortrView;
+import com.zenrefen.photoeditor.neweditor.uielements.PhotoSortrView;
 import com.zenrefen.photoeditor.stickers.StickersAdapter;
 import com.zenrefen.photoeditor.util.CheckIfSubscribed;
 import com.zenrefen.photoeditor.util.Global;

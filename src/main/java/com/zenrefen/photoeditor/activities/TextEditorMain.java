@@ -100,8 +100,8 @@ public class TextEditorMain extends AppCompatActivity {
     public static final String MY_PREFS_NAME = "MyPrefsFile";
     /**
      * Number of text items added in this screen. Every tool button checks it for zero and refuses
-     * to open its panel until at least one text has been added. It is static, so its value
-     * survives into the next instance of the activity in the same process.
+     * to open its panel until at least one text has been added. It is static, so onCreate resets
+     * it for each new screen.
      */
     public static int counterText = 0;
     public static EditText et_notes1;
@@ -264,6 +264,7 @@ public class TextEditorMain extends AppCompatActivity {
 
         context = this;
         global = (Global) getApplicationContext();
+        counterText = 0;
         //Hide ImageView btn_more
         ImageView btn_more = (ImageView) findViewById(R.id.more_new);
         TextView more_text = (TextView) findViewById(R.id.more_new_text);
@@ -2995,8 +2996,8 @@ public class TextEditorMain extends AppCompatActivity {
     }
 
     /**
-     * Border color and width only apply to the first text item. The color buttons send a width of
-     * 30; the slider sends the chosen width.
+     * Border color and width apply to the selected text item, which is the wrapper's last child.
+     * The color buttons send a width of 30; the slider sends the chosen width.
      */
     public void borderColorFunc() {
         text_editor_menu_two.setVisibility(View.VISIBLE);
@@ -3046,7 +3047,7 @@ public class TextEditorMain extends AppCompatActivity {
                             coloringcolor = color;
                             color_picker_menu_two.setBackgroundColor(color);
                             if (mainLayoutTextWrapper.getChildCount() > 0) {
-                                SingleTextView txt = (SingleTextView) mainLayoutTextWrapper.getChildAt(0);
+                                SingleTextView txt = (SingleTextView) mainLayoutTextWrapper.getChildAt(mainLayoutTextWrapper.getChildCount() - 1);
                                 txt.colorAndSizeBorderTextView(coloringcolor, 30);
                             }
                         }
@@ -3074,7 +3075,7 @@ public class TextEditorMain extends AppCompatActivity {
                                 pippeteText.setBackgroundColor(color);
                                 coloringcolor = color;
                                 if (mainLayoutTextWrapper.getChildCount() > 0) {
-                                    SingleTextView txt = (SingleTextView) mainLayoutTextWrapper.getChildAt(0);
+                                    SingleTextView txt = (SingleTextView) mainLayoutTextWrapper.getChildAt(mainLayoutTextWrapper.getChildCount() - 1);
                                     txt.colorAndSizeBorderTextView(coloringcolor, 30);
                                 }
                             }
@@ -3113,7 +3114,7 @@ public class TextEditorMain extends AppCompatActivity {
                             coloringcolor = valueColors[finalI];
                             color_picker_menu_two.setBackgroundColor(coloringcolor);
                             if (mainLayoutTextWrapper.getChildCount() > 0) {
-                                SingleTextView txt = (SingleTextView) mainLayoutTextWrapper.getChildAt(0);
+                                SingleTextView txt = (SingleTextView) mainLayoutTextWrapper.getChildAt(mainLayoutTextWrapper.getChildCount() - 1);
                                 txt.colorAndSizeBorderTextView(coloringcolor, 30);
                             }
                         }
@@ -3129,7 +3130,7 @@ public class TextEditorMain extends AppCompatActivity {
 
                     border_value_for_seek_bar.setText(String.valueOf(progress));
                     if (mainLayoutTextWrapper.getChildCount() > 0) {
-                        SingleTextView txt = (SingleTextView) mainLayoutTextWrapper.getChildAt(0);
+                        SingleTextView txt = (SingleTextView) mainLayoutTextWrapper.getChildAt(mainLayoutTextWrapper.getChildCount() - 1);
                         txt.colorAndSizeBorderTextView(coloringcolor, progress);
                     }
                 }

@@ -25,7 +25,6 @@ import com.zenrefen.photoeditor.util.BitmapHelper;
 import com.zenrefen.photoeditor.util.Global;
 
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -97,20 +96,14 @@ public class WallpaperActivity extends Activity {
 		screenWidth = BitmapHelper.getScreenWidth(this);
 		screenHeight = BitmapHelper.getScreenHeight(this);
 
-		try {
-			// The path goes through a URL and back to a Uri just to read getPath(); a malformed
-			// path leaves b null.
-			urrl = new URL("file://" + path);
-			urri= Uri.parse(urrl.toString());
-			b = BitmapHelper.loadBitmap(urri.getPath(), screenWidth, screenHeight);
-			// finish() does not return, so the code below still runs with b null for the cropper.
-			if(b==null){
-				finish();
-			}else {
-				b=BitmapHelper.resizeBitmmap(b,screenWidth,screenHeight);
-			}
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
+		// The extra is already a "file://" URI; its path is the file to load.
+		urri= Uri.parse(path);
+		b = BitmapHelper.loadBitmap(urri.getPath(), screenWidth, screenHeight);
+		if(b==null){
+			finish();
+			return;
+		}else {
+			b=BitmapHelper.resizeBitmmap(b,screenWidth,screenHeight);
 		}
 
 		crop_image_view.setImageBitmap(b);

@@ -16,7 +16,7 @@ import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.collage.ActivityCollageMain;
 import com.zenrefen.photoeditor.controls.Retrieve;
 import com.zenrefen.photoeditor.livewallpapers.utils.PreferencesHelper;
-import com.zenrefen.photoeditor.stickers.PhotoSortrView;
+import com.zenrefen.photoeditor.neweditor.uielements.PhotoSortrView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 

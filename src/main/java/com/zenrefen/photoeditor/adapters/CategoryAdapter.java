@@ -1711,10 +1711,10 @@ public class CategoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Deletes the downloaded folder of category id for the current section. Frames and stickers
-     * use "category N" with a space, and the other sections use "categoryN" with no space; for
-     * example, id 2 gives "category 3" or "category3". When check_download is empty, non-numeric
-     * or an unlisted code, file stays null and file.isDirectory() throws.
+     * Deletes the downloaded folder of category id for the current section. Backgrounds, borders
+     * and montages use "categoryN" with no space, and the other sections use "category N" with a
+     * space; for example, id 2 gives "category3" or "category 3". When check_download is empty,
+     * non-numeric or an unlisted code, file stays null and file.isDirectory() throws.
      */
     final void deleteDir(int id) {
         File file = null;
@@ -1773,7 +1773,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                             + "/"
                             + "downloaded categories"
                             + "/"
-                            + "category" + (id + 1));
+                            + "category " + (id + 1));
                     break;
 
                 case 9:
@@ -1783,7 +1783,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                             + "/"
                             + "downloaded categories"
                             + "/"
-                            + "category" + (id + 1));
+                            + "category " + (id + 1));
                     break;
                 case 10:
                     file = new File(context.getExternalFilesDir(null).getAbsolutePath()
@@ -1792,7 +1792,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                             + "/"
                             + "downloaded categories"
                             + "/"
-                            + "category" + (id + 1));
+                            + "category " + (id + 1));
                     break;
 
                 case 12:
@@ -1802,7 +1802,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                             + "/"
                             + "downloaded categories"
                             + "/"
-                            + "category" + (id + 1));
+                            + "category " + (id + 1));
                     break;
             }
         }

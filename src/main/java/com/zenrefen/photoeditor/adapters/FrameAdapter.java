@@ -63,7 +63,7 @@ public class FrameAdapter extends ArrayAdapter<Frame> {
         if(newItemsList != null && newItemsList.size() > 0) {
             for (String newItemName : newItemsList) {
                 if (newItemName.equals(checkName)) {
-                    // Only frames, borders and montages have a preferences name; any other
+                    // Only the five frame-like applications have a preferences name; any other
                     // application reads a file with an empty name.
                     String preferencesName = "";
 
@@ -77,6 +77,14 @@ public class FrameAdapter extends ArrayAdapter<Frame> {
 
                     if (application.equals("montages")) {
                         preferencesName = "new_in_categories_montages_preferences";
+                    }
+
+                    if (application.equals("coloring_book")) {
+                        preferencesName = "new_in_categories_coloring_book_preferences";
+                    }
+
+                    if (application.equals("invitation_cards")) {
+                        preferencesName = "new_in_categories_invitation_cards_preferences";
                     }
 
                     if (!PreferencesHelper.read(context, preferencesName, "boolean", category.concat("_").concat(checkName), false)) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.database.DbHelper;
 import com.zenrefen.photoeditor.listeners.OnItemClickListener;
-import com.zenrefen.photoeditor.stickers.PhotoSortrView;
+import com.zenrefen.photoeditor.neweditor.uielements.PhotoSortrView;
 import com.ironsource.mediationsdk.utils.IronSourceUtils;
 import com.squareup.picasso.Picasso;
 

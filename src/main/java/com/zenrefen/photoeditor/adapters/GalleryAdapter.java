@@ -52,8 +52,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
      */
     private static RecyclerView gridView;
     /**
-     * Holds indices into pathArray that are read when sharing or deleting. Those indices are only
-     * meaningful against the pathArray as it was when they were recorded.
+     * Holds indices into pathArray that are read when sharing or deleting; it is copied from the
+     * selection (MySingleton.indexOfSelectedImages) when share or delete is pressed.
      */
     static ArrayList<Integer> myList = new ArrayList<>();
     private static DbHandler dbHandler;
@@ -173,6 +173,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         // behaviour from it below, so a mode change reaches a row only once that row is rebound.
         if (isLongPressed) {
             checkBox.setVisibility(View.VISIBLE);
+            // Selection mode shows the share / delete / select-all bar.
+            options.setVisibility(View.VISIBLE);
+            menuDiv.setVisibility(View.VISIBLE);
             isOptionsVisible = true;
         } else {
             isOptionsVisible = false;
@@ -181,6 +184,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (MySingleton.indexOfSelectedImages.contains(position)) {
+                    MySingleton.indexOfSelectedImages.remove(Integer.valueOf(position));
+                } else {
+                    MySingleton.indexOfSelectedImages.add(Integer.valueOf(position));
+                }
                 dbHandler.checkGallery(position, checkBox);
             }
         });
@@ -188,6 +196,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                myList = new ArrayList<>(MySingleton.indexOfSelectedImages);
                 for(int i = 0;i < myList.size(); i++){
 
                     sharePath = pathArray.get(myList.get(i));
@@ -237,6 +246,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                         // is touched, so the screen leaves selection mode even if some deletions
                         // fail.
                         Log.d("GalleryAdapter", "Clicked delete yes in dialog ");
+                        myList = new ArrayList<>(MySingleton.indexOfSelectedImages);
 
                         isLongPressed = false;
                         isOptionsVisible = false;
@@ -393,7 +403,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
                     global.setGalleryPicturePathPosition(position);
 
-                    global.setGalleryPicturePath("file://"+pathArray.get(position));
+                    global.setGalleryPicturePath(pathArray.get(position));
 
                     Intent i = new Intent(context , PreviewActivity.class);
 

@@ -14,7 +14,7 @@ import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.listeners.OnSectionClickListeners;
 import com.zenrefen.photoeditor.uielements.RoundedCornersTransformation;
 import com.zenrefen.photoeditor.util.CheckIfSubscribed;
-import com.zenrefen.photoeditor.util.ReadFromJsonInternal;
+import com.zenrefen.photoeditor.util.ReadFromJson;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -142,7 +142,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             templateView=itemView.findViewById(R.id.ad);
 
-            String banner_setting = ReadFromJsonInternal.asString(context, "controls", "banner");
+            String banner_setting = ReadFromJson.asString(context, "controls", "banner");
             boolean ads_check = false;
             try {
                 JSONObject jsonObject = new JSONObject(banner_setting);

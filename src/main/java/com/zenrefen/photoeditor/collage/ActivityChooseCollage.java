@@ -261,6 +261,16 @@ public class ActivityChooseCollage extends AppCompatActivity {
         }
     }
 
+    /** The editable picker's pictures go to the shape collage editor, as its own gallery sends them. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, com.zenrefen.photoeditor.newshapecollage.collagelib.CollageActivity.class).putExtras(data));
+            finish();
+        }
+    }
+
     @Override
     public void onBackPressed() {
 

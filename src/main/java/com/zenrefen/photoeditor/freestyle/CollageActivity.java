@@ -73,16 +73,20 @@ import com.zenrefen.photoeditor.adapters.Section;
 import com.zenrefen.photoeditor.adapters.SectionAdapter;
 import com.zenrefen.photoeditor.collage.ActivityChooseCollage;
 import com.zenrefen.photoeditor.database.DbHelper;
-import com.zenrefen.photoeditor.freestyle.canvastext.ApplyTextInterface;
-import com.zenrefen.photoeditor.freestyle.canvastext.CustomRelativeLayout;
-import com.zenrefen.photoeditor.freestyle.canvastext.SingleTap;
-import com.zenrefen.photoeditor.freestyle.canvastext.TextData;
-import com.zenrefen.photoeditor.freestyle.common_lib.Parameter;
-import com.zenrefen.photoeditor.freestyle.pointlist.Collage;
-import com.zenrefen.photoeditor.freestyle.pointlist.CollageLayout;
-import com.zenrefen.photoeditor.freestyle.pointlist.MaskPair;
-import com.zenrefen.photoeditor.freestyle.stickerview.StickerItemModel;
-import com.zenrefen.photoeditor.freestyle.stickerview.StickerView;
+import com.zenrefen.photoeditor.newshapecollage.canvastext.ApplyTextInterface;
+import com.zenrefen.photoeditor.newshapecollage.canvastext.CustomRelativeLayout;
+import com.zenrefen.photoeditor.newshapecollage.canvastext.SingleTap;
+import com.zenrefen.photoeditor.newshapecollage.canvastext.TextData;
+import com.zenrefen.photoeditor.newshapecollage.collagelib.RotationGestureDetector;
+import com.zenrefen.photoeditor.newshapecollage.collagelib.Shape;
+import com.zenrefen.photoeditor.newshapecollage.collagelib.ShapeLayout;
+import com.zenrefen.photoeditor.newshapecollage.collagelib.Utility;
+import com.zenrefen.photoeditor.newshapecollage.common_lib.Parameter;
+import com.zenrefen.photoeditor.newshapecollage.pointlist.Collage;
+import com.zenrefen.photoeditor.newshapecollage.pointlist.CollageLayout;
+import com.zenrefen.photoeditor.newshapecollage.pointlist.MaskPair;
+import com.zenrefen.photoeditor.newshapecollage.stickerview.StickerItemModel;
+import com.zenrefen.photoeditor.newshapecollage.stickerview.StickerView;
 import com.zenrefen.photoeditor.freestyle.utils.BlurBuilderNormal;
 import com.zenrefen.photoeditor.util.CheckIfSubscribed;
 import com.zenrefen.photoeditor.util.Global;
@@ -178,7 +182,7 @@ public class CollageActivity extends FragmentActivity {
     RecyclerView categories_freestyle;
     RecyclerView sections_bg;
     ArrayList<Category> categories;
-    ArrayList<Section> sections;
+    ArrayList<Section> sections = new ArrayList<>();
     ArrayList<Freestyle> freestyles = new ArrayList<>();
     CategoryAdapter categoryAdapter;
     View selectSwapTextView;
@@ -1893,7 +1897,7 @@ public class CollageActivity extends FragmentActivity {
                     // the seekbar-driven size is back exactly as before.
                     sizeMatrix.set(sizeMatrixSaved);
                 }
-                shapeLayoutList.get(currentCollageIndex).shapeArr[0].f508r.roundOut(rectAnim);
+                shapeLayoutList.get(currentCollageIndex).shapeArr[0].pathBounds.roundOut(rectAnim);
                 invalidate(rectAnim);
                 startTime = System.nanoTime();
             }
@@ -2335,7 +2339,7 @@ public class CollageActivity extends FragmentActivity {
                     isOnCross = false;
                     break;
                 }
-                case MotionEvent.ACTION_HOVER_MOVE: {
+                case MotionEvent.ACTION_POINTER_DOWN: {
                     finalAngle = 0.0f;
                     final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     final int pointerId = event.getPointerId(pointerIndex);
@@ -2769,9 +2773,6 @@ public class CollageActivity extends FragmentActivity {
             Parameter tempParam = parameterList[index1];
             parameterList[index1] = parameterList[index2];
             parameterList[index2] = tempParam;
-            float tempDist = smallestDistanceList.get(index1);
-            smallestDistanceList.set(index1, smallestDistanceList.get(index2));
-            smallestDistanceList.set(index2, tempDist);
             selectSwapTextView.setVisibility(View.INVISIBLE);
             unselectShapes();
         }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrefen.photoeditor.R;
-import com.zenrefen.photoeditor.freestyle.stickerview.StickerItemModel;
+import com.zenrefen.photoeditor.newshapecollage.stickerview.StickerItemModel;
 import com.zenrefen.photoeditor.freestyle.stickerview.StickerPack;
 import com.squareup.picasso.Picasso;
 
@@ -372,12 +372,10 @@ public class StrickerListActivity extends AppCompatActivity {
             ImageView stickerItem;
             CheckBox checkboxSelect;
 
-           /**
-            * stickerItem and checkboxSelect are never looked up, so binding uses null views.
-            */
            ViewHolder(View itemView) {
                 super(itemView);
-
+                stickerItem = itemView.findViewById(R.id.stickerItem);
+                checkboxSelect = itemView.findViewById(R.id.checkboxSelect);
             }
         }
     }

@@ -41,15 +41,8 @@ public final class Constants {
     public static final String SCRIPT_FOLDER_BACKGROUNDS = FOLDER_SCRIPTS + "/" + APP_BACKGROUNDS;
     public static final String SCRIPT_FOLDER_BORDERS = FOLDER_SCRIPTS + "/" + APP_BORDERS;
     public static final String SCRIPT_FOLDER_STICKERS = FOLDER_SCRIPTS + "/" + APP_STICKERS;
-    /**
-     * This resolves to "scripts/stickers", the same value as SCRIPT_FOLDER_STICKERS, not a
-     * face_stickers folder.
-     */
-    public static final String SCRIPT_FOLDER_FACE_STICKERS = FOLDER_SCRIPTS + "/" + APP_STICKERS;
-    /**
-     * This also resolves to "scripts/stickers". Changing APP_STICKERS changes all three constants.
-     */
-    public static final String SCRIPT_FOLDER_TATTOOS = FOLDER_SCRIPTS + "/" + APP_STICKERS;
+    public static final String SCRIPT_FOLDER_FACE_STICKERS = FOLDER_SCRIPTS + "/" + APP_FACE_STICKERS;
+    public static final String SCRIPT_FOLDER_TATTOOS = FOLDER_SCRIPTS + "/" + APP_TATTOOS;
 
     public static final String FOLDER_DOWN_CAT = "downloaded categories";
     /**

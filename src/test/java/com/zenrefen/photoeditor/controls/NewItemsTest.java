@@ -3,7 +3,6 @@ package com.zenrefen.photoeditor.controls;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The "updated" badges of a pack are reset only when the pack's check number in new_categories.json changes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // util.Global waits for StartActivity to compile
 public class NewItemsTest {
 
     @Test

@@ -223,7 +223,7 @@ public class DrawingActivity extends Activity implements BrushColorListener {
                         MySingleton.colorToSet = myHexColor;
                         isHandSelected = false;
                         isEraserSelected = false;
-                        eraserFreestyle.setImageResource(R.drawable.edit_eraser_normal);
+                        eraserFreestyle.setImageResource(R.drawable.photo_erase_normal);
                         moveFreestyle.setImageResource(R.drawable.photo_hand_normal);
                         if (isBucketSelected) {
                             bucketFreestyle.setImageResource(R.drawable.color_picker_bucket_pressed);

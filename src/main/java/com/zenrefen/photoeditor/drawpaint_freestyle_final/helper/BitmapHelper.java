@@ -30,7 +30,7 @@ import android.renderscript.ScriptIntrinsicConvolve3x3;
 import android.view.Display;
 
 import com.zenrefen.photoeditor.R;
-import com.zenrefen.photoeditor.drawpaint_freestyle_final.view.PhotoEditorView;
+import com.zenrefen.photoeditor.drawpaint.view.PhotoEditorView;
 import com.zenrefen.photoeditor.faceeditor.beauty.main.EditImageActivity;
 
 public class BitmapHelper {

@@ -31,8 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrefen.MySingleton;
 import com.zenrefen.photoeditor.R;
-import com.zenrefen.photoeditor.drawpaint_freestyle_final.editor.filterscolor.FilterUtils;
-import com.zenrefen.photoeditor.drawpaint_freestyle_final.util.MosaicUtil;
+import com.zenrefen.photoeditor.drawpaint.editor.filterscolor.FilterUtils;
+import com.zenrefen.photoeditor.drawpaint.util.MosaicUtil;
 
 /**
  * Full-screen dialog for painting blur or pixelation over a bitmap; it implements PatternAdapter's

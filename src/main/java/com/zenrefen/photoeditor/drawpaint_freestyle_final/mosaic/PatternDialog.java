@@ -30,8 +30,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrefen.photoeditor.R;
-import com.zenrefen.photoeditor.drawpaint_freestyle_final.editor.filterscolor.FilterUtils;
-import com.zenrefen.photoeditor.drawpaint_freestyle_final.util.MosaicUtil;
+import com.zenrefen.photoeditor.drawpaint.editor.filterscolor.FilterUtils;
+import com.zenrefen.photoeditor.drawpaint.util.MosaicUtil;
 
 /**
  * Full-screen dialog for painting a pattern brush over the photo. The brush reveals the bitmap

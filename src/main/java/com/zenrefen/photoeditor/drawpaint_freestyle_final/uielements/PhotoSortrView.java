@@ -16,10 +16,11 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zenrefen.photoeditor.collage.touch.ImageEntity;
+import com.zenrefen.photoeditor.stickers.ImageEntity;
 import com.zenrefen.photoeditor.collage.touch.MultiTouchController;
-import com.zenrefen.photoeditor.collage.touch.MultiTouchEntity;
+import com.zenrefen.photoeditor.stickers.MultiTouchEntity;
 import com.zenrefen.photoeditor.drawpaint_freestyle_final.util.AppConstants;
+import com.zenrefen.photoeditor.neweditor.uielements.RoundClippingLinearLayout;
 import com.zenrefen.photoeditor.util.Global;
 
 import java.util.ArrayList;

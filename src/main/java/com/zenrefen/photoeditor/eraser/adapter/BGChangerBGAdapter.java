@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.database.DbHelper;
 import com.zenrefen.photoeditor.livewallpapers.utils.PreferencesHelper;
-import com.zenrefen.photoeditor.stickers.PhotoSortrView;
+import com.zenrefen.photoeditor.neweditor.uielements.PhotoSortrView;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrefen.photoeditor.R;
-import com.zenrefen.photoeditor.freestyle.stickerview.StickerItemModel;
+import com.zenrefen.photoeditor.newshapecollage.stickerview.StickerItemModel;
 import com.zenrefen.photoeditor.freestyle.stickerview.StickerPack;
 import com.squareup.picasso.Picasso;
 
@@ -362,6 +362,8 @@ public class StrickerListActivity extends AppCompatActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
+                stickerItem = itemView.findViewById(R.id.stickerItem);
+                checkboxSelect = itemView.findViewById(R.id.checkboxSelect);
             }
         }
 

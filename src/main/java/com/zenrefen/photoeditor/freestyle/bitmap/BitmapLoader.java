@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import androidx.exifinterface.media.ExifInterface;
+
+import com.zenrefen.photoeditor.util.SystemUtil;
+
 public class BitmapLoader {
 
     /**
@@ -35,7 +39,7 @@ public class BitmapLoader {
         opts.inJustDecodeBounds = false;
         Bitmap bmp = BitmapFactory.decodeFile(realPath, opts);
         // Rotates according to the file's stored orientation so the bitmap appears upright.
-        bmp = BitmapProcessing.modifyOrientation(bmp, realPath);
+        bmp = SystemUtil.rotateBitmap(bmp, new ExifInterface(realPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
 
         return bmp;
     }

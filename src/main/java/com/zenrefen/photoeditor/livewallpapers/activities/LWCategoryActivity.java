@@ -261,8 +261,8 @@ public class LWCategoryActivity extends AppCompatActivity implements SharedPrefe
         updatedCategoriesList = Retrieve.updatedCategories(context, application);
 
         // Restores the scroll position using the globally chosen application, which can differ
-        // from the application preference read above.
-        switch (Global.getChosenApplication()) {
+        // from the application preference read above; in title_app mode there is no list.
+        if (recyclerView != null) switch (Global.getChosenApplication()) {
             case "wallpapers":
                 RVPositionHelper.restorePosition(context, recyclerView,
                         RVPositionHelper.SAVE_POSITION.APPLICATION.WALLPAPERS);

@@ -542,6 +542,13 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
      * moving objects.
      */
     private void writeItem(String key1, String key2, String key3, String key4, String key5) {
+        // The category id goes first: the wallpaper engine reloads on key1/key3 and then reads it.
+        PreferencesHelper.write(getApplicationContext(),
+                "lw_settings_prefs",
+                "string",
+                key4,
+                categoryId);
+
         PreferencesHelper.write(getApplicationContext(),
                 "lw_settings_prefs",
                 "string",
@@ -565,12 +572,6 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
                 "string",
                 key3,
                 firstLetterUpper);
-
-        PreferencesHelper.write(getApplicationContext(),
-                "lw_settings_prefs",
-                "string",
-                key4,
-                categoryId);
 
         // This stores the size of the whole category list, not the index of the chosen item.
         PreferencesHelper.write(getApplicationContext(),

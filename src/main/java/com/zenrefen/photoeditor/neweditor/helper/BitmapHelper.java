@@ -30,7 +30,7 @@ import android.view.Display;
 
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.neweditor.main.activity.EditImageActivity;
-import com.zenrefen.photoeditor.neweditor.view.PhotoEditorView;
+import com.zenrefen.photoeditor.drawpaint.view.PhotoEditorView;
 
 public class BitmapHelper {
 

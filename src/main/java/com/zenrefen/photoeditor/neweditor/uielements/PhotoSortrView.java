@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zenrefen.photoeditor.collage.touch.ImageEntity;
+import com.zenrefen.photoeditor.stickers.ImageEntity;
 import com.zenrefen.photoeditor.collage.touch.MultiTouchController;
-import com.zenrefen.photoeditor.collage.touch.MultiTouchEntity;
+import com.zenrefen.photoeditor.stickers.MultiTouchEntity;
 import com.zenrefen.photoeditor.neweditor.util.AppConstants;
 import com.zenrefen.photoeditor.neweditor.util.Global;
 

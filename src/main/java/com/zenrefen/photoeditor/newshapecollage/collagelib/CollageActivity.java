@@ -65,6 +65,7 @@ import com.zenrefen.MySingleton;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.activities.ChooseActivity;
 import com.zenrefen.photoeditor.collage.ActivityChooseCollage;
+import com.zenrefen.photoeditor.freestyle.MyRecylceAdapterBase;
 import com.zenrefen.photoeditor.newshapecollage.canvastext.CustomRelativeLayout;
 import com.zenrefen.photoeditor.newshapecollage.canvastext.TextData;
 import com.zenrefen.photoeditor.newshapecollage.common_lib.Parameter;
@@ -1233,9 +1234,6 @@ public class CollageActivity extends FragmentActivity  {
             parameterList[index1]= parameterList[index2];
             parameterList[index2]= tempParameter;
 
-            float temp = smallestDistanceList.get(index1);
-            smallestDistanceList.set(index1,smallestDistanceList.get(index2));
-            smallestDistanceList.set(index2, temp);
             selectSwapTextView.setVisibility(View.INVISIBLE);
             unselectShapes();
         }

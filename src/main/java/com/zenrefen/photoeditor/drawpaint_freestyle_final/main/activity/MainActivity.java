@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.drawpaint.main.activity.EditDrawImageActivity;
-import com.zenrefen.photoeditor.drawpaint_freestyle_final.editor.featuresfoto.picker.utils.PermissionsUtils;
+import com.zenrefen.photoeditor.drawpaint.editor.featuresfoto.picker.utils.PermissionsUtils;
 
 /**
  * Entry screen that lets the user pick a gallery image and hands its file path to the drawing

@@ -54,7 +54,7 @@ import com.zenrefen.photoeditor.eraser.BGChangerActivity;
 import com.zenrefen.photoeditor.eraser.MyApplication;
 import com.zenrefen.photoeditor.eraser.adapter.BGChangerBGAdapter;
 import com.zenrefen.photoeditor.eraser.adapter.BGChangerBackground;
-import com.zenrefen.photoeditor.eraser.stickerview.StickerView;
+import com.zenrefen.photoeditor.newshapecollage.stickerview.StickerView;
 import com.zenrefen.photoeditor.eraser.utils.CompressImage;
 import com.zenrefen.photoeditor.eraser.utils.Constant;
 import com.zenrefen.photoeditor.eraser.view.blend.MultiTouchListener1;
@@ -96,15 +96,16 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  */
 public class BlendActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     /**
-     * Bitmap of the photo passed in through the launching intent; the opacity seekbar blurs this
-     * one bitmap no matter which layer is selected. It is reset to null in onCreate and goBack so
-     * that a value left over from an earlier screen is not reused.
+     * Unblurred bitmap of the selected layer, which the opacity seekbar blurs: first the photo
+     * passed in through the launching intent, then the layer last touched (MultiTouchListener1).
+     * It is reset to null in onCreate and goBack so that a value left over from an earlier screen
+     * is not reused.
      */
     public static Bitmap effectBitmap;
     /**
      * Layer that the rotate, flip, zoom, nudge and remove actions in handlePicture work on.
-     * addImage sets it to the layer it has just added, and it is never cleared, so after a delete
-     * it can still point at a layout that has been removed.
+     * addImage sets it to the layer it has just added and a touch to the touched layer; it is
+     * never cleared, so after a delete it can still point at a layout that has been removed.
      */
     public static RelativeLayout selectedLayout;
     /**
@@ -166,8 +167,8 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
     Context context;
     ImageView frameImage;
     /**
-     * Static list of added layers that the frame tap resets to "closed". addImage never appends to
-     * it, so it stays empty unless other code fills it.
+     * Static list of added layers that the frame tap resets to "closed". addImage appends each
+     * new layer.
      */
     public static ArrayList<RelativeLayout> addedImageViews;
 
@@ -1397,26 +1398,27 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         view.setVisibility(View.INVISIBLE);
         layout.addView(view);
         ImageView view1 = new ImageView(getApplicationContext());
-        // The listener is detached while max and progress are reset; it is never reattached here.
-        alphaSeekbar.setOnSeekBarChangeListener(null);
+        // The listener is detached while max and progress are reset, then reattached.
+        opacitySeekbar.setOnSeekBarChangeListener(null);
         // The blur range is a third of the shorter side and starts halfway along it. For a 900x600
         // bitmap the max is 200 and the start is 100.
         if (effectBitmap.getHeight() < effectBitmap.getWidth()) {
-            alphaSeekbar.setMax(effectBitmap.getHeight() / 3);
-            alphaSeekbar.setProgress(((effectBitmap.getHeight() / 3) / 2));
+            opacitySeekbar.setMax(effectBitmap.getHeight() / 3);
+            opacitySeekbar.setProgress(((effectBitmap.getHeight() / 3) / 2));
             seekbarProgress = ((effectBitmap.getHeight() / 3) / 2);
 
         } else if (effectBitmap.getWidth() < effectBitmap.getHeight()) {
-            alphaSeekbar.setMax(effectBitmap.getWidth() / 3);
-            alphaSeekbar.setProgress(((effectBitmap.getWidth() / 3) / 2));
+            opacitySeekbar.setMax(effectBitmap.getWidth() / 3);
+            opacitySeekbar.setProgress(((effectBitmap.getWidth() / 3) / 2));
             seekbarProgress = ((effectBitmap.getWidth() / 3) / 2);
 
         } else {
-            alphaSeekbar.setMax(effectBitmap.getWidth() / 3);
-            alphaSeekbar.setProgress(((effectBitmap.getWidth() / 3) / 2));
+            opacitySeekbar.setMax(effectBitmap.getWidth() / 3);
+            opacitySeekbar.setProgress(((effectBitmap.getWidth() / 3) / 2));
             seekbarProgress = ((effectBitmap.getWidth() / 3) / 2);
 
         }
+        opacitySeekbar.setOnSeekBarChangeListener(this);
         view1.setImageBitmap(CompressImage.sideBlur(effectBitmap, seekbarProgress));
         view1.setContentDescription("" + seekbarProgress);
         // Alpha 125 of 255 makes the blurred layer roughly half transparent.
@@ -1442,6 +1444,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         relativeLayout.addRule(RelativeLayout.ALIGN_LEFT, frameImage.getId());
         layout.setLayoutParams(relativeLayout);
         captureLayout.addView(layout);
+        addedImageViews.add(layout);
         shapeLayoutList.add(layout);
         if (count == 0)
             iView = view;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.zenrefen.MySingleton;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.activities.ChooseActivity;
 import com.zenrefen.photoeditor.eraser.BGChangerActivity;
@@ -190,6 +191,8 @@ public class BGChangerEditActivity extends AppCompatActivity {
         // The earlier high-resolution result is cleared so EraseActivity works from this new
         // bitmap.
         EraseActivity.setHighResolutionOutput(null);
+        // A new photo starts a new session, so Reset in EraseActivity keeps this photo.
+        MySingleton.isFirstImage = true;
         output = null;
         // This is a mutable copy, so later edits to output do not change originalBitmap.
         output = originalBitmap.copy(originalBitmap.getConfig(), true);

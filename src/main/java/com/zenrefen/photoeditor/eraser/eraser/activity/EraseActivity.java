@@ -580,7 +580,7 @@ public class EraseActivity extends AppCompatActivity {
                 IronSource.loadInterstitial();
                 switch (Global.getEraserFrom()){
                     case START:
-                        Intent intent  = new Intent(EraseActivity.this,StartActivity.class);
+                        Intent intent  = new Intent(EraseActivity.this,BGChangerActivity.class);
                         startActivity(intent);
                         finish();
                         break;
@@ -611,12 +611,17 @@ public class EraseActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialAdClosed() {
-                // Closing an IronSource ad always goes to BGChangerActivity, whatever
-                // Global.getEraserFrom() returns.
                 IronSource.loadInterstitial();
-                Intent intent2  = new Intent(EraseActivity.this, BGChangerActivity.class);
-                startActivity(intent2);
-                finish();
+                switch (Global.getEraserFrom()) {
+                    case START:
+                        startActivity(new Intent(EraseActivity.this, BGChangerActivity.class));
+                        finish();
+                        break;
+                    case CHOOSE_ACTIVITY:
+                        startActivity(new Intent(EraseActivity.this, ChooseActivity.class));
+                        finish();
+                        break;
+                }
             }
 
             @Override
@@ -684,9 +689,16 @@ public class EraseActivity extends AppCompatActivity {
         no.setOnClickListener(view1 -> dialog.dismiss());
         yes.setOnClickListener(view1 -> {
             if(CheckIfSubscribed.check(context)){
-                Intent intent1 = new Intent(this, BGChangerActivity.class);
-                startActivity(intent1);
-                finish();
+                switch (Global.getEraserFrom()) {
+                    case START:
+                        startActivity(new Intent(this, BGChangerActivity.class));
+                        finish();
+                        break;
+                    case CHOOSE_ACTIVITY:
+                        startActivity(new Intent(this, ChooseActivity.class));
+                        finish();
+                        break;
+                }
             }else {
                 if (interstitialAdsBack.isLoaded()) {
                     interstitialAdsBack.show();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenrefen.photoeditor.R;
-import com.zenrefen.photoeditor.neweditor.editor.featuresfoto.picker.utils.PermissionsUtils;
+import com.zenrefen.photoeditor.drawpaint.editor.featuresfoto.picker.utils.PermissionsUtils;
 
 public class MainActivity extends AppCompatActivity {
 

@@ -1,6 +1,6 @@
 package com.zenrefen.photoeditor.drawpaint_freestyle_final.editor.featuresfoto.draw;
 
-import com.zenrefen.photoeditor.drawpaint_freestyle_final.view.DrawBitmapModel;
+import com.zenrefen.photoeditor.drawpaint.view.DrawBitmapModel;
 
 public interface BrushMagicListener {
     /**

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.util.SystemUtil;
-import com.zenrefen.photoeditor.drawpaint_freestyle_final.view.DrawBitmapModel;
+import com.zenrefen.photoeditor.drawpaint.view.DrawBitmapModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -1,6 +1,6 @@
 package com.zenrefen.photoeditor.neweditor.editor.featuresfoto.draw;
 
-import com.zenrefen.photoeditor.neweditor.view.DrawBitmapModel;
+import com.zenrefen.photoeditor.drawpaint.view.DrawBitmapModel;
 
 public interface BrushMagicListener {
     /**

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrefen.photoeditor.R;
-import com.zenrefen.photoeditor.neweditor.editor.sticker.SplashSticker;
-import com.zenrefen.photoeditor.neweditor.util.AssetUtils;
+import com.zenrefen.photoeditor.drawpaint.editor.sticker.SplashSticker;
+import com.zenrefen.photoeditor.drawpaint.util.AssetUtils;
 import com.zenrefen.photoeditor.util.SystemUtil;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 

@@ -1,0 +1,8 @@
+package com.zenrefen.photoeditor.drawpaint.view;
+
+/**
+ * The kind of layer an OnPhotoEditorListener callback is about.
+ */
+public enum ViewType {
+    BRUSH_DRAWING
+}
