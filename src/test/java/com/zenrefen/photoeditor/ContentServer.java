@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -17,7 +18,9 @@ import javax.net.ssl.SSLContext;
 /**
  * The app's content server, as this machine stands in for it: serves the files under stubs/content
  * over HTTPS on 127.0.0.1:443, URL path P being the file stubs/content/P. content-host.example
- * reaches it through surefire's hosts file and trust store settings. Started once per JVM.
+ * reaches it through surefire's hosts file and trust store settings. Started once per JVM. The
+ * server keeps to the JDK's TLS; tests that reach it run with @ConscryptMode(OFF), since the JDK's
+ * server and Robolectric's Conscrypt client do not complete a handshake.
  */
 public final class ContentServer {
 
@@ -35,9 +38,9 @@ public final class ContentServer {
         try (InputStream in = new FileInputStream("stubs/server.p12")) {
             keyStore.load(in, password);
         }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keys.init(keyStore, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(keys.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -53,6 +56,8 @@ public final class ContentServer {
             }
             exchange.close();
         });
+        // One thread a connection: on the dispatcher's own thread, one client's TLS handshake blocks the others.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 }

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,8 +19,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The device's gallery, as the host supplies it: a MediaStore provider whose pictures are files
- * added by the test or the start. It answers the _data, _id and orientation columns the app asks
- * for, lists every picture for a query without an id, and opens a picture's file.
+ * added by the test or the start, or inserted by the app. It answers the _data, _id and orientation
+ * columns the app asks for, lists every picture for a query without an id, and opens a picture's file.
  */
 public class DeviceGallery extends ContentProvider {
 
@@ -64,7 +65,7 @@ public class DeviceGallery extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri))), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri))), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
@@ -72,9 +73,14 @@ public class DeviceGallery extends ContentProvider {
         return "image/png";
     }
 
+    /** A new picture (MediaStore.Images.Media.insertImage): an empty file the app then writes. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        try {
+            return add(File.createTempFile("gallery", ".jpg"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class Launch {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -76,6 +78,7 @@ public class Launch {
     private View find(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        id = id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         view = view != null ? view : activity.findViewById(id);
@@ -203,10 +206,17 @@ public class Launch {
             ShadowToast.reset();
         }
         System.out.println(line);
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+        View screen = activity.getWindow().getDecorView();
+        if (screen.getWidth() > 0 && screen.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            screen.draw(canvas);
+            if (dialog != null && dialog.isShowing()) {
+                View top = dialog.getWindow().getDecorView();
+                canvas.drawColor(0x99000000);
+                canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
+                top.draw(canvas);
+            }
             File folder = new File("target/screens");
             folder.mkdirs();
             try (FileOutputStream out = new FileOutputStream(new File(folder, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9_.-]", "_"))))) {
