@@ -1,7 +1,7 @@
 package com.zenrefen.photoeditor.faceeditor.facewarper.image_processing;
 
 /**
- * Pixel helpers for packed ARGB ints, after JH Labs' ImageMath (Apache License 2.0).
+ * Pixel helpers for packed ARGB ints.
  */
 public class ImageMath {
 

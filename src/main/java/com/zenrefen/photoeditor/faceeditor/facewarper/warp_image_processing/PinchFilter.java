@@ -3,7 +3,7 @@ package com.zenrefen.photoeditor.faceeditor.facewarper.warp_image_processing;
 import com.zenrefen.photoeditor.faceeditor.facewarper.image_processing.ImageMath;
 
 /**
- * Pinches or bulges the pixels of a disc, after JH Labs' PinchFilter (Apache License 2.0) with no
+ * Pinches or bulges the pixels of a disc, with no
  * turn. A positive amount shrinks the disc's content toward the centre, a negative one magnifies
  * it; the centre and the rim stay in place and pixels outside the disc are kept.
  */

@@ -3,7 +3,7 @@ package com.zenrefen.photoeditor.faceeditor.facewarper.warp_image_processing;
 import com.zenrefen.photoeditor.faceeditor.facewarper.image_processing.ImageMath;
 
 /**
- * Twirls the pixels of a disc about its centre, after JH Labs' TwirlFilter (Apache License 2.0).
+ * Twirls the pixels of a disc about its centre.
  * The turn is angle radians at the centre and fades linearly to none at the rim; a positive angle
  * turns the picture anticlockwise on screen (y pointing down). Pixels outside the disc are kept.
  */
