@@ -30,7 +30,8 @@ public final class ContentServer {
     }
 
     public static synchronized void start() throws Exception {
-        if (server != null) {
+        // Each Robolectric sandbox has its own copy of this class: the JVM-wide property tells them apart.
+        if (server != null || System.getProperty("content.server") != null) {
             return;
         }
         char[] password = "stubpass".toCharArray();
@@ -59,5 +60,6 @@ public final class ContentServer {
         // One thread a connection: on the dispatcher's own thread, one client's TLS handshake blocks the others.
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        System.setProperty("content.server", "started");
     }
 }

@@ -3,6 +3,7 @@ package com.zenrefen.photoeditor;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
@@ -28,7 +30,11 @@ public class DeviceGallery extends ContentProvider {
 
     /** Adds the file as a picture of the gallery and returns its content Uri. */
     public static Uri add(File file) {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceGallery());
+        DeviceGallery gallery = new DeviceGallery();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        gallery.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
         paths.add(file.getAbsolutePath());
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size() - 1);
     }

@@ -1347,9 +1347,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                 // and sets the blur back to 0, so the radius-1 result here does not last.
                 if (i == 0 && effectBitmap != null) {
                     ImageView imageView = selectedImageView;
-                    // Assumes selectedImageView is set whenever effectBitmap is. A photo added
-                    // only from the picker leaves effectBitmap null, which takes the toast branch
-                    // instead.
+                    // Assumes selectedImageView is set whenever effectBitmap is.
                     imageView.setImageBitmap(CompressImage.sideBlur(effectBitmap, 1));
                     selectedImageView.setContentDescription("" + 0);
                     seekbarProgress = 1;
@@ -1389,8 +1387,8 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
      * blurred copy, aligned to the frame's bounds. The new layer becomes the selection.
      */
     public void addImage(Bitmap effectBitmap) {
-        // The parameter is reassigned to the resized bitmap; the static effectBitmap field is not
-        // changed.
+        // The parameter is reassigned to the resized bitmap, which becomes the selected layer's
+        // effectBitmap below.
         effectBitmap= CompressImage.resize(effectBitmap, width, height);
         RelativeLayout layout = new RelativeLayout(getApplicationContext());
         ImageView view = new ImageView(getApplicationContext());
@@ -1450,6 +1448,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             iView = view;
         selectedImageView = view1;
         selectedLayout = layout;
+        BlendActivity.effectBitmap = effectBitmap;
         count++;
         max_broj_slika++;
     }

@@ -1157,7 +1157,7 @@ public class EraseActivity extends AppCompatActivity {
 
             if (compareColor(aBMP.getPixel(p.x, p.y), aTargetMask)) {
                 Point pR = new Point(p.x + 1, p.y);
-                while ((p.x > 0) && compareColor(aBMP.getPixel(p.x, p.y), aTargetMask)) {
+                while ((p.x >= 0) && compareColor(aBMP.getPixel(p.x, p.y), aTargetMask)) {
 
                     aBMP.setPixel(p.x, p.y, aNewMask);
                     targetPoints.add(new Point(p.x, p.y));
@@ -1168,7 +1168,7 @@ public class EraseActivity extends AppCompatActivity {
                         vQ.add(new Point(p.x, p.y + 1));
                     p.x--;
                 }
-                while ((pR.x < aBMP.getWidth() - 1) && compareColor(aBMP.getPixel(pR.x, pR.y), aTargetMask)) {
+                while ((pR.x < aBMP.getWidth()) && compareColor(aBMP.getPixel(pR.x, pR.y), aTargetMask)) {
 
                     aBMP.setPixel(pR.x, pR.y, aNewMask);
                     targetPoints.add(new Point(pR.x, pR.y));
