@@ -27,6 +27,7 @@ import com.zenrefen.photoeditor.freestyle.CollageActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the device's pictures (newest first) in a grid; a tap picks a picture or drops it again,
@@ -81,7 +82,7 @@ public class GalleryFragment extends Fragment {
         root.findViewById(R.id.gallery_next).setOnClickListener(v -> startEditor());
         RecyclerView grid = root.findViewById(R.id.gallery_grid);
         grid.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        adapter = new PhotoAdapter();
+        adapter = new PhotoAdapter(paths, picked, this::toggle);
         grid.setAdapter(adapter);
         updateCount();
         return root;
@@ -185,7 +186,23 @@ public class GalleryFragment extends Fragment {
         }
     }
 
-    private class PhotoAdapter extends RecyclerView.Adapter<PhotoHolder> {
+    /** The picture grid of the pickers: thumbnails of paths, numbered in the order they are picked. */
+    public static class PhotoAdapter extends RecyclerView.Adapter<PhotoHolder> {
+
+        public interface OnPhotoTap {
+            void onPhotoTap(int position);
+        }
+
+        private final List<String> paths;
+        private final List<Integer> picked;
+        private final OnPhotoTap onTap;
+
+        public PhotoAdapter(List<String> paths, List<Integer> picked, OnPhotoTap onTap) {
+            this.paths = paths;
+            this.picked = picked;
+            this.onTap = onTap;
+        }
+
         @NonNull
         @Override
         public PhotoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -201,12 +218,12 @@ public class GalleryFragment extends Fragment {
             int order = picked.indexOf(position);
             holder.number.setVisibility(order >= 0 ? View.VISIBLE : View.GONE);
             holder.number.setText(String.valueOf(order + 1));
-            holder.itemView.setOnClickListener(v -> toggle(holder.getAdapterPosition()));
+            holder.itemView.setOnClickListener(v -> onTap.onPhotoTap(holder.getAdapterPosition()));
         }
 
         @Override
         public int getItemCount() {
-            return ids.size();
+            return paths.size();
         }
     }
 }

@@ -7,10 +7,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,10 +17,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.Picasso;
 import com.zenrefen.photoeditor.R;
+import com.zenrefen.photoeditor.freestyle.gallerylib.GalleryFragment;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -35,7 +31,6 @@ public class PickImageActivity extends AppCompatActivity {
     public static final String KEY_LIMIT_MAX_IMAGE = "KEY_LIMIT_MAX_IMAGE";
     public static final String KEY_LIMIT_MIN_IMAGE = "KEY_LIMIT_MIN_IMAGE";
     private static final int REQUEST_READ_IMAGES = 42;
-    private static final int THUMB_SIZE = 256;
 
     private int limitMax, limitMin;
     private final ArrayList<Long> ids = new ArrayList<>();
@@ -43,7 +38,7 @@ public class PickImageActivity extends AppCompatActivity {
     private final ArrayList<String> paths = new ArrayList<>();
     private final ArrayList<Integer> picked = new ArrayList<>();
     private TextView countText, emptyText;
-    private final PhotoAdapter adapter = new PhotoAdapter();
+    private final GalleryFragment.PhotoAdapter adapter = new GalleryFragment.PhotoAdapter(paths, picked, this::toggle);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,41 +125,5 @@ public class PickImageActivity extends AppCompatActivity {
         result.putExtra("is_scrap_book", false);
         setResult(RESULT_OK, result);
         finish();
-    }
-
-    static class PhotoHolder extends RecyclerView.ViewHolder {
-        final ImageView photo;
-        final TextView number;
-
-        PhotoHolder(View itemView) {
-            super(itemView);
-            photo = itemView.findViewById(R.id.gallery_photo);
-            number = itemView.findViewById(R.id.gallery_photo_number);
-        }
-    }
-
-    private class PhotoAdapter extends RecyclerView.Adapter<PhotoHolder> {
-        @NonNull
-        @Override
-        public PhotoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_photo_item, parent, false);
-            view.getLayoutParams().height = parent.getMeasuredWidth() / 3;
-            return new PhotoHolder(view);
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull PhotoHolder holder, int position) {
-            Picasso.get().load(new File(paths.get(position))).resize(THUMB_SIZE, THUMB_SIZE).centerCrop()
-                    .placeholder(R.drawable.frames_loading).into(holder.photo);
-            int order = picked.indexOf(position);
-            holder.number.setVisibility(order >= 0 ? View.VISIBLE : View.GONE);
-            holder.number.setText(String.valueOf(order + 1));
-            holder.itemView.setOnClickListener(v -> toggle(holder.getAdapterPosition()));
-        }
-
-        @Override
-        public int getItemCount() {
-            return ids.size();
-        }
     }
 }
