@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,12 +22,19 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.PicassoProvider;
 import com.zenrefen.photoeditor.activities.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,27 +42,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as a device would and plays the steps of -Dsteps (separated by ";" or spaces):
- * click:<view id>, item:<list id>:<position>, text:<view id>=<text>, pick:<image file>, back,
- * wait:<seconds>. It does the host's part only: grants what a user allows, answers the image
- * picker, starts the content server stand-in, follows the screens the app opens, and after each
- * step prints the screen (with any dialog or toast) and saves it to target/screens/.
+ * click:<view id>, longclick:<view id>, drag:<view id>:x1,y1,x2,y2[,x3,y3...] (fractions of the view's size),
+ * item:<list id>:<position>, text:<view id>=<text>, pick:<image file>, photo:<image file> (puts a
+ * picture into the device's gallery, for the app's own pickers), back, wait:<seconds>.
+ * It does the host's part only: grants what a user allows, answers the image picker, starts the
+ * content server stand-in, follows the screens the app opens, and after each step prints the screen
+ * (with any dialog or toast) and saves it to target/screens/.
  * Run: mvn -q test -Dtest=Launch -Dsteps="..."
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Launch.DeviceAssetList.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class Launch {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    private final Set<Class<?>> bound = new HashSet<>();
     private Intent pendingPick;
     private Activity pickCaller;
     private int shot;
@@ -58,9 +80,11 @@ public class Launch {
     @Test
     public void run() throws Exception {
         ContentServer.start();
+        // A device creates the manifest's providers at start; Robolectric does not (Picasso needs its own).
+        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
-        stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS);
+        stack.add(Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true));
         settle();
         report("start");
         String steps = System.getProperty("steps", "").trim();
@@ -95,6 +119,30 @@ public class Launch {
             case "click":
                 find(arg).performClick();
                 break;
+            case "longclick":
+                find(arg).performLongClick();
+                break;
+            case "drag": {
+                String[] idAndPoints = arg.split(":");
+                View view = find(idAndPoints[0]);
+                String[] p = idAndPoints[1].split(",");
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                long down = SystemClock.uptimeMillis();
+                // More than two points (x1,y1,x2,y2,x3,y3,...) draw one stroke through them all, as a lasso needs.
+                int last = (p.length / 2 - 1) * 10;
+                for (int i = 0; i <= last; i++) {
+                    int s = Math.min(i / 10, p.length / 2 - 2) * 2;
+                    float f = (i - s * 5) / 10f;
+                    float x = at[0] + view.getWidth() * (Float.parseFloat(p[s]) + (Float.parseFloat(p[s + 2]) - Float.parseFloat(p[s])) * f);
+                    float y = at[1] + view.getHeight() * (Float.parseFloat(p[s + 1]) + (Float.parseFloat(p[s + 3]) - Float.parseFloat(p[s + 1])) * f);
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, x, y, 0);
+                    view.getRootView().dispatchTouchEvent(event);
+                    event.recycle();
+                }
+                break;
+            }
             case "item": {
                 String[] listAndPosition = arg.split(":");
                 View list = find(listAndPosition[0]);
@@ -121,11 +169,13 @@ public class Launch {
                     throw new IllegalStateException("No image picker is open");
                 }
                 Intent data = new Intent().setData(DeviceGallery.add(new File(arg).getAbsoluteFile()));
-                shadowOf(pickCaller).getNextStartedActivityForResult();
                 shadowOf(pickCaller).receiveResult(pendingPick, Activity.RESULT_OK, data);
                 pendingPick = null;
                 break;
             }
+            case "photo":
+                DeviceGallery.add(new File(arg).getAbsoluteFile());
+                break;
             case "back":
                 current().onBackPressed();
                 break;
@@ -133,7 +183,8 @@ public class Launch {
                 long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
                 while (System.currentTimeMillis() < end) {
                     Thread.sleep(100);
-                    shadowOf(Looper.getMainLooper()).idle();
+                    // The device's clock moves on too, so posted delays come due.
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 }
                 break;
             default:
@@ -154,19 +205,29 @@ public class Launch {
             ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
             Intent next = forResult != null ? forResult.intent : shadow.peekNextStartedActivity();
             if (next != null && pendingPick == null) {
+                // Every start is logged in both lists; take it from both so it is followed once.
+                shadow.getNextStartedActivity();
+                shadow.getNextStartedActivityForResult();
                 if (Intent.ACTION_PICK.equals(next.getAction()) || Intent.ACTION_GET_CONTENT.equals(next.getAction())
-                        || (next.getComponent() == null && Intent.ACTION_CHOOSER.equals(next.getAction()))) {
+                        || (next.getComponent() == null && Intent.ACTION_CHOOSER.equals(next.getAction())
+                            && next.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent
+                            && !Intent.ACTION_SEND.equals(((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getAction()))) {
                     pendingPick = next;
                     pickCaller = top;
                     System.out.println("[picker open: answer with pick:<file>]");
                 } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
-                    shadow.getNextStartedActivity();
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                    stack.add(Robolectric.buildActivity(type, next).setup());
+                    if (top.isFinishing() && stopped.add(stack.get(stack.size() - 1))) {
+                        // Robolectric keeps one receiver list for all contexts, so the leaving
+                        // screen stops before the next starts (a device keeps them per context).
+                        stack.get(stack.size() - 1).pause().stop();
+                    }
+                    serveBindings(type);
+                    // A device gives the shown window focus; Robolectric's setup() does not.
+                    stack.add(Robolectric.buildActivity(type, next).setup().windowFocusChanged(true));
                     changed = true;
                 } else {
-                    shadow.getNextStartedActivity();
                     System.out.println("[outside the app: " + next + "]");
                 }
             }
@@ -174,11 +235,12 @@ public class Launch {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing()) {
                     ShadowActivity finished = shadowOf(activity);
-                    stack.remove(i).pause().stop().destroy();
+                    ActivityController<? extends Activity> leaving = stack.remove(i);
+                    (stopped.remove(leaving) ? leaving : leaving.pause().stop()).destroy();
                     if (i > 0 && i == stack.size()) {
                         Activity below = stack.get(i - 1).get();
                         if (finished.getResultIntent() != null || finished.getResultCode() != Activity.RESULT_CANCELED) {
-                            shadowOf(below).receiveResult(new Intent(), finished.getResultCode(), finished.getResultIntent());
+                            shadowOf(below).receiveResult(activity.getIntent(), finished.getResultCode(), finished.getResultIntent());
                         }
                         if (!below.isFinishing()) {
                             stack.get(i - 1).resume();
@@ -189,6 +251,22 @@ public class Launch {
             }
             if (!changed && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
+            }
+        }
+    }
+
+    /**
+     * A device creates an app's own service when a screen binds it; Robolectric hands bindService a
+     * binder only when given one. So the services a screen keeps a field of are created as it comes up.
+     */
+    private void serveBindings(Class<?> screen) {
+        for (Field field : screen.getDeclaredFields()) {
+            Class<?> type = field.getType();
+            if (Service.class.isAssignableFrom(type) && bound.add(type)) {
+                @SuppressWarnings("unchecked")
+                Service service = Robolectric.setupService((Class<? extends Service>) type);
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                        new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
             }
         }
     }
@@ -238,5 +316,22 @@ public class Launch {
             }
         }
         return all.toString();
+    }
+
+    /**
+     * The device's AssetManager.list: the names directly in a folder (Robolectric's answers every file
+     * below it, as "sub/file", so a folder of folders looks like a folder of files).
+     */
+    @Implements(value = AssetManager.class, minSdk = 34, isInAndroidSdk = false)
+    public static class DeviceAssetList extends ShadowArscAssetManager14 {
+        @Implementation(minSdk = 28)
+        protected static String[] nativeList(long ptr, String path) throws IOException {
+            String[] all = ShadowArscAssetManager10.nativeList(ptr, path);
+            Set<String> names = new LinkedHashSet<>();
+            for (String name : all == null ? new String[0] : all) {
+                names.add(name.contains("/") ? name.substring(0, name.indexOf('/')) : name);
+            }
+            return all == null ? null : names.toArray(new String[0]);
+        }
     }
 }

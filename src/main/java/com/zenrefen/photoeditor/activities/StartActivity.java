@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -2425,6 +2426,8 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK && data != null) {
                     m_global.setSelectedPicturePath("file://" + getFilePath(data.getData()));
                     m_global.setIsSelectedPictureEdited(false);
+                    MySingleton.isSubMenuChoosen = false;
+                    MySingleton.bitmapPhoto.add(BitmapFactory.decodeFile(getFilePath(data.getData())));
                     startActivity(new Intent(this, ChooseActivity.class));
                     finish();
                 }

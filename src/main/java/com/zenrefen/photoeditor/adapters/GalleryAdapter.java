@@ -316,7 +316,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
                                     isDeleted = true;
 
-                                    dialog.show();
+                                    dialog.dismiss();
                                 } else {
                                     Toast.makeText(context, context.getResources().getString(R.string.remove_unsuccessful), Toast.LENGTH_SHORT).show();
                                 }

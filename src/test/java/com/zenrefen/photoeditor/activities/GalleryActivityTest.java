@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -96,7 +97,9 @@ public class GalleryActivityTest {
         assertEquals(List.of(newest.getName(), older.getName()), shared);
 
         gallery.findViewById(R.id.delete_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.yes).performClick();
+        assertFalse("the confirmation closes", confirm.isShowing());
         assertFalse(newest.exists());
         assertFalse(older.exists());
         assertTrue(middle.exists());

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,30 +20,38 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenrefen.photoeditor.ContentServer;
 import com.zenrefen.photoeditor.DeviceGallery;
 import com.zenrefen.photoeditor.R;
+import com.zenrefen.photoeditor.cross.Cross;
 import com.zenrefen.photoeditor.notification.NotificationReceiver;
 import com.zenrefen.photoeditor.util.Global;
 import com.zenrefen.MySingleton;
 import com.zenrefen.photoeditor.util.Utils;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main menu: its picture button, a pack route, the notification switch and the skins. */
+/** The main menu: its picture button, a pack route, the notification switch, the skins, the messages and the cross icon. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+
+    private static final String CONTENT = "stubs/content/2fd4e1c67a2d28fced849ee1bb76e7391b93eb12/";
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -53,7 +64,7 @@ public class StartActivityTest {
 
     @Test
     public void pictureButtonPicksAPhotoAndOpensTheEditingHubWithIt() throws Exception {
-        MySingleton.isSubMenuChoosen = false; // no editing session open, as in a fresh process
+        MySingleton.isSubMenuChoosen = true; // an editing session left open before
         MySingleton.bitmapPhoto.clear();
         StartActivity menu = startMenu();
         menu.findViewById(R.id.main_select_picture_ibtn).performClick();
@@ -72,6 +83,7 @@ public class StartActivityTest {
         assertEquals(ChooseActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(menu.isFinishing());
         assertEquals("file://" + photo.getPath(), ((Global) app).getSelectedPicturePath());
+        assertEquals("the picked photo is the first undo step", 1, MySingleton.bitmapPhoto.size());
 
         // The hub shows the picked photo.
         ChooseActivity hub = Robolectric.buildActivity(ChooseActivity.class, next).setup().get();
@@ -112,7 +124,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void notificationSwitchTurnsTheThreeDayReminderOffAndOn() {
+    public void notificationSwitchTurnsTheThreeDayReminderOffAndOn() throws Exception {
         StartActivity menu = startMenu();
         ImageView notificationSwitch = menu.findViewById(R.id.switch_btn);
 
@@ -125,6 +137,55 @@ public class StartActivityTest {
         assertTrue(app.getSharedPreferences("notificationsPrefs", Context.MODE_PRIVATE).getBoolean("is_turned_on", false));
         assertNotNull(reminder());
         assertEquals(R.drawable.more_settings_notifications_on, shadowOf(notificationSwitch.getDrawable()).getCreatedFromResId());
+
+        // When it fires, the reminder's notification opens the app at its launcher.
+        reminder().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotificationReceiver.TD_N_ID);
+        assertEquals(NotificationReceiver.THREE_DAYS, posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(SplashActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void messagesListShowsTheDownloadedNotesAndClearsTheNewBadge() throws Exception {
+        File notes = new File(app.getExternalFilesDir(null), "controls/notifications.json");
+        notes.getParentFile().mkdirs();
+        Files.copy(new File(CONTENT + "controls/11_09_Flower_Photo_Frames/notifications.json").toPath(), notes.toPath());
+        StartActivity menu = startMenu();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.about_messages_new).getVisibility());
+
+        menu.findViewById(R.id.about_messages).performClick();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Try the new coloring pages.", shadowOf(list).getItems()[1].toString());
+        assertEquals(View.GONE, menu.findViewById(R.id.about_messages_new).getVisibility());
+        assertFalse(app.getSharedPreferences("new notifications", Context.MODE_PRIVATE).getBoolean("is there new notifications", true));
+
+        // Notes the server no longer marks as new are not listed.
+        Files.write(notes.toPath(), "{\"is there new notifications\": false, \"notifications\": [\"old\"]}".getBytes());
+        menu.findViewById(R.id.about_messages).performClick();
+        assertEquals("No new notifications", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void crossPromotionIconFromTheContentServerOpensItsStorePage() throws Exception {
+        ContentServer.start();
+        Cross.initCross(app); // as the splash does
+        File icon = new File(app.getFilesDir(), "cross/icon.png");
+        for (int i = 0; i < 100 && icon.length() < new File(CONTENT + "cross/icon.png").length(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200); // the download thread hands the path over after closing the file
+
+        StartActivity menu = startMenu();
+        ImageView cross = menu.findViewById(R.id.cross_container);
+        assertEquals(View.VISIBLE, cross.getVisibility());
+        assertNotNull(((BitmapDrawable) cross.getDrawable()).getBitmap());
+        cross.performClick();
+        Intent store = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.othereditor", store.getDataString());
     }
 
     @Test
