@@ -223,9 +223,26 @@ public class Launch {
                         // screen stops before the next starts (a device keeps them per context).
                         stack.get(stack.size() - 1).pause().stop();
                     }
-                    serveBindings(type);
-                    // A device gives the shown window focus; Robolectric's setup() does not.
-                    stack.add(Robolectric.buildActivity(type, next).setup().windowFocusChanged(true));
+                    // CLEAR_TOP brings back a screen below by dropping those above it (SINGLE_TOP hands it
+                    // the intent instead of starting it anew); CLEAR_TASK drops them all.
+                    int below = -1;
+                    for (int i = 0; i < stack.size(); i++) {
+                        below = stack.get(i).get().getClass() == type ? i : below;
+                    }
+                    boolean clearTop = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && below >= 0;
+                    boolean singleTop = clearTop && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+                    int keep = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : clearTop ? below + (singleTop ? 1 : 0) : stack.size();
+                    while (stack.size() > keep) {
+                        ActivityController<? extends Activity> leaving = stack.remove(stack.size() - 1);
+                        (stopped.remove(leaving) ? leaving : leaving.pause().stop()).destroy();
+                    }
+                    if (singleTop) {
+                        stack.get(below).newIntent(next);
+                    } else {
+                        serveBindings(type);
+                        // A device gives the shown window focus; Robolectric's setup() does not.
+                        stack.add(Robolectric.buildActivity(type, next).setup().windowFocusChanged(true));
+                    }
                     changed = true;
                 } else {
                     System.out.println("[outside the app: " + next + "]");
