@@ -208,41 +208,15 @@ public class Launch {
                 // Every start is logged in both lists; take it from both so it is followed once.
                 shadow.getNextStartedActivity();
                 shadow.getNextStartedActivityForResult();
+                Intent chosen = next.getComponent() == null && Intent.ACTION_CHOOSER.equals(next.getAction())
+                        ? next.getParcelableExtra(Intent.EXTRA_INTENT) : null;
                 if (Intent.ACTION_PICK.equals(next.getAction()) || Intent.ACTION_GET_CONTENT.equals(next.getAction())
-                        || (next.getComponent() == null && Intent.ACTION_CHOOSER.equals(next.getAction())
-                            && next.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent
-                            && !Intent.ACTION_SEND.equals(((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getAction()))) {
+                        || (chosen != null && !Intent.ACTION_SEND.equals(chosen.getAction()))) {
                     pendingPick = next;
                     pickCaller = top;
                     System.out.println("[picker open: answer with pick:<file>]");
                 } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                    if (top.isFinishing() && stopped.add(stack.get(stack.size() - 1))) {
-                        // Robolectric keeps one receiver list for all contexts, so the leaving
-                        // screen stops before the next starts (a device keeps them per context).
-                        stack.get(stack.size() - 1).pause().stop();
-                    }
-                    // CLEAR_TOP brings back a screen below by dropping those above it (SINGLE_TOP hands it
-                    // the intent instead of starting it anew); CLEAR_TASK drops them all.
-                    int below = -1;
-                    for (int i = 0; i < stack.size(); i++) {
-                        below = stack.get(i).get().getClass() == type ? i : below;
-                    }
-                    boolean clearTop = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && below >= 0;
-                    boolean singleTop = clearTop && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
-                    int keep = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : clearTop ? below + (singleTop ? 1 : 0) : stack.size();
-                    while (stack.size() > keep) {
-                        ActivityController<? extends Activity> leaving = stack.remove(stack.size() - 1);
-                        (stopped.remove(leaving) ? leaving : leaving.pause().stop()).destroy();
-                    }
-                    if (singleTop) {
-                        stack.get(below).newIntent(next);
-                    } else {
-                        serveBindings(type);
-                        // A device gives the shown window focus; Robolectric's setup() does not.
-                        stack.add(Robolectric.buildActivity(type, next).setup().windowFocusChanged(true));
-                    }
+                    open(top, next);
                     changed = true;
                 } else {
                     System.out.println("[outside the app: " + next + "]");
@@ -252,8 +226,7 @@ public class Launch {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing()) {
                     ShadowActivity finished = shadowOf(activity);
-                    ActivityController<? extends Activity> leaving = stack.remove(i);
-                    (stopped.remove(leaving) ? leaving : leaving.pause().stop()).destroy();
+                    close(stack.remove(i));
                     if (i > 0 && i == stack.size()) {
                         Activity below = stack.get(i - 1).get();
                         if (finished.getResultIntent() != null || finished.getResultCode() != Activity.RESULT_CANCELED) {
@@ -270,6 +243,41 @@ public class Launch {
                 return;
             }
         }
+    }
+
+    /** Opens a screen of the app, dropping the screens below it that the intent's task flags clear. */
+    private void open(Activity top, Intent next) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        if (top.isFinishing() && stopped.add(stack.get(stack.size() - 1))) {
+            // Robolectric keeps one receiver list for all contexts, so the leaving
+            // screen stops before the next starts (a device keeps them per context).
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        // CLEAR_TOP brings back a screen below by dropping those above it (SINGLE_TOP hands it
+        // the intent instead of starting it anew); CLEAR_TASK drops them all.
+        int below = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            below = stack.get(i).get().getClass() == type ? i : below;
+        }
+        boolean clearTop = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && below >= 0;
+        boolean singleTop = clearTop && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int keep = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : clearTop ? below + (singleTop ? 1 : 0) : stack.size();
+        while (stack.size() > keep) {
+            close(stack.remove(stack.size() - 1));
+        }
+        if (singleTop) {
+            stack.get(below).newIntent(next);
+        } else {
+            serveBindings(type);
+            // A device gives the shown window focus; Robolectric's setup() does not.
+            stack.add(Robolectric.buildActivity(type, next).setup().windowFocusChanged(true));
+        }
+    }
+
+    /** Ends a screen taken off the stack (one stopped early only needs destroying). */
+    private void close(ActivityController<? extends Activity> leaving) {
+        (stopped.remove(leaving) ? leaving : leaving.pause().stop()).destroy();
     }
 
     /**

@@ -2424,10 +2424,11 @@ public class StartActivity extends AppCompatActivity {
             // Case 0 is the plain photo picker: the picked picture goes straight to the editing hub.
             case 0: {
                 if (resultCode == RESULT_OK && data != null) {
-                    m_global.setSelectedPicturePath("file://" + getFilePath(data.getData()));
+                    String picPath = getFilePath(data.getData());
+                    m_global.setSelectedPicturePath("file://" + picPath);
                     m_global.setIsSelectedPictureEdited(false);
                     MySingleton.isSubMenuChoosen = false;
-                    MySingleton.bitmapPhoto.add(BitmapFactory.decodeFile(getFilePath(data.getData())));
+                    MySingleton.bitmapPhoto.add(BitmapFactory.decodeFile(picPath));
                     startActivity(new Intent(this, ChooseActivity.class));
                     finish();
                 }
