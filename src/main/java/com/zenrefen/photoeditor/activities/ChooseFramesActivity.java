@@ -454,13 +454,20 @@ public class ChooseFramesActivity extends AppCompatActivity {
                     Uri selectedImage = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     // The picked URI is resolved to a file system path through the DATA column.
-                    // moveToFirst is not checked, so this path relies on the query returning
-                    // exactly one row.
-                    Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    // If no path can be read, the user stays on this screen.
+                    Cursor c = selectedImage == null ? null : getContentResolver().query(selectedImage, filePath, null, null, null);
+                    String picturePath = null;
+                    if (c != null) {
+                        try {
+                            int columnIndex = c.getColumnIndex(filePath[0]);
+                            if (columnIndex >= 0 && c.moveToFirst())
+                                picturePath = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
+                    }
+                    if (picturePath == null)
+                        break;
                     m_global.setSelectedPicturePath("file://" + picturePath);
                     m_global.setIsSelectedPictureEdited(false);
                     MySingleton.isSubMenuChoosen = false;
@@ -483,11 +490,19 @@ public class ChooseFramesActivity extends AppCompatActivity {
 
                     Uri selectedImage = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
-                    Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    Cursor c = selectedImage == null ? null : getContentResolver().query(selectedImage, filePath, null, null, null);
+                    String picturePath = null;
+                    if (c != null) {
+                        try {
+                            int columnIndex = c.getColumnIndex(filePath[0]);
+                            if (columnIndex >= 0 && c.moveToFirst())
+                                picturePath = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
+                    }
+                    if (picturePath == null)
+                        break;
                     m_global.setSelectedPicturePath("file://" + picturePath);
                     m_global.setIsSelectedPictureEdited(false);
                     MySingleton.isSubMenuChoosen = false;
