@@ -250,6 +250,10 @@ public class CroppingFreehandActivity extends Activity {
             // the screen gives 0, which the decoder treats as 1, so the full size is decoded.
             bitmapOptions.inSampleSize = Math.max(originalWidth / deviceWidth, originalHeight / deviceHeight); // Divisor of sample size of an input image
             Bitmap bitmapScaled = BitmapFactory.decodeStream(input, null, bitmapOptions);           // returns Bitmap upon successfully decoding the chosen path, honoring inSampleSize
+            if (bitmapScaled == null) {
+                input.close();
+                throw new IOException("Unable to decode image at " + bitmapPath);
+            }
 
             Matrix m = new Matrix();
             // Maps the decoded bitmap onto the screen rectangle while keeping its aspect ratio.
