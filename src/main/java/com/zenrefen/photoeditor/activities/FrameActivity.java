@@ -78,7 +78,7 @@ public class FrameActivity extends AppCompatActivity
 
         // check_download picks the mode: 1 is frames, 4 borders, 5 montages, 12 invitation cards
         // and 9 coloring book. Values 2 and 3 leave the layout's default title and typeface.
-        switch (Integer.parseInt(Utils.readFromFile(context, "check_download")))
+        switch (Utils.readFromFile(context, "check_download").equals("") ? 0 : Integer.parseInt(Utils.readFromFile(context, "check_download")))
         {
             case 1:
                 Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/CenturyGothicItalic.ttf");
@@ -225,12 +225,14 @@ public class FrameActivity extends AppCompatActivity
             {
                 // Entry 0 goes to the grid, entry 1 becomes its layer, entry 2 goes to the grid,
                 // and so on. Grid position p therefore pairs with JSON entry 2p + 1. With an odd
-                // count, the last grid item has no layer.
+                // count, the last entry has no layer and is left out of the grid.
                 if (i % 2 == 0)
                     framesCopy.add(frames.get(i));
                 else
                     transparentPhoto.add(frames.get(i));
             }
+            if (framesCopy.size() > transparentPhoto.size())
+                framesCopy.remove(framesCopy.size() - 1);
         }
 
         GridView gridview = findViewById(R.id.gridview);
