@@ -72,6 +72,7 @@ public class GalleryActivity extends AppCompatActivity {
     private Activity activity;
     protected SharedPreferences prefs;
     private boolean isAbout = false;
+    private boolean isInterstitialShown = false;
     ImageButton btn_save, btn_more;
     private TextView textTitle;
     ConstraintLayout galleryInclude;
@@ -102,8 +103,9 @@ public class GalleryActivity extends AppCompatActivity {
         super.onRestart();
         // Coming back to the activity recreates it so the grid reloads the folder from disk, since
         // onStop dropped the gallery table and cleared the menu state. isDrawerOpen is never set
-        // in this class, so this always runs.
-        if (!isDrawerOpen) {
+        // in this class, so this runs unless an interstitial was shown, whose close listener
+        // navigates to StartActivity instead.
+        if (!isDrawerOpen && !isInterstitialShown) {
             startActivity(new Intent(this, GalleryActivity.class));
             finish();
         }
@@ -403,12 +405,14 @@ public class GalleryActivity extends AppCompatActivity {
 
                 // No navigation here: the AdMob onAdClosed listener starts StartActivity and
                 // finishes.
+                isInterstitialShown = true;
                 interstitialAd2.show();
 
             } else if (IronSource.isInterstitialReady()) {
 
                 // The IronSource onInterstitialAdClosed listener handles navigation, as with
                 // AdMob.
+                isInterstitialShown = true;
                 IronSource.showInterstitial();
 
             } else {
