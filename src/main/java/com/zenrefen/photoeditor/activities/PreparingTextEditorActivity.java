@@ -76,6 +76,7 @@ public class PreparingTextEditorActivity extends AppCompatActivity {
                     imageView.setImageBitmap(originalBitmap);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    finish();
                 }
             }
         }
