@@ -207,6 +207,9 @@ public class PreviewActivity extends AppCompatActivity {
         btn_wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pathArray.isEmpty()) {
+                    return;
+                }
                 String uri = pathArray.get(viewPager.getCurrentItem());
                 Intent i = new Intent(PreviewActivity.this.context, WallpaperActivity.class);
                 i.putExtra("wallpaper_image_path", uri);
@@ -218,6 +221,9 @@ public class PreviewActivity extends AppCompatActivity {
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pathArray.isEmpty()) {
+                    return;
+                }
                 Uri uri = Uri.parse(pathArray.get(viewPager.getCurrentItem()));
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
@@ -240,6 +246,9 @@ public class PreviewActivity extends AppCompatActivity {
         print_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pathArray.isEmpty()) {
+                    return;
+                }
                 PrintHelper printhelper = new PrintHelper(PreviewActivity.this);
                 printhelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
 
@@ -266,6 +275,9 @@ public class PreviewActivity extends AppCompatActivity {
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pathArray.isEmpty()) {
+                    return;
+                }
                 final Dialog dialog = new Dialog(PreviewActivity.this.context, R.style.Theme_Transparent);
                 // The dialog uses a transparent theme without a title bar, and the shared
                 // exit_dialog layout is reused with its text replaced by the delete prompt.
@@ -288,8 +300,7 @@ public class PreviewActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // Both branches remove the current entry from pathArray before attempting
-                        // the file delete, so the entry leaves the list even when the delete
-                        // reports failure.
+                        // the file delete, and put it back when the delete reports failure.
                         if (Build.VERSION.SDK_INT > 29) {
                             String x = pathArray.get(viewPager.getCurrentItem());
                             pathArray.remove(viewPager.getCurrentItem());
@@ -327,6 +338,7 @@ public class PreviewActivity extends AppCompatActivity {
                                 adapter = new FullScreenImageAdapter(PreviewActivity.this, pathArray);
                                 viewPager.setAdapter(adapter);
                             } else {
+                                pathArray.add(viewPager.getCurrentItem(), x);
                                 Toast.makeText(PreviewActivity.this, "Remove unsuccessful.", Toast.LENGTH_SHORT).show();
                             }
 
@@ -357,6 +369,7 @@ public class PreviewActivity extends AppCompatActivity {
                                 adapter = new FullScreenImageAdapter(PreviewActivity.this, pathArray);
                                 viewPager.setAdapter(adapter);
                             } else {
+                                pathArray.add(viewPager.getCurrentItem(), x);
                                 Toast.makeText(PreviewActivity.this, "Remove unsuccessful.", Toast.LENGTH_SHORT).show();
                             }
 
