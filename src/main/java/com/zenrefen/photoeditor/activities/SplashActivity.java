@@ -443,15 +443,15 @@ public class SplashActivity extends AppCompatActivity {
                     Toast.makeText(SplashActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 // This runs on a background thread, so every view change is posted to the UI
-                // thread through the view's handler; touching the views directly from here would
+                // thread through the view itself; touching the views directly from here would
                 // throw.
-                ll_wrapper.getHandler().post(new Runnable() {
+                ll_wrapper.post(new Runnable() {
                     @Override
                     public void run() {
                         ll_wrapper.setVisibility(View.VISIBLE);
                     }
                 });
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     @Override
                     public void run() {
                         loading.setVisibility(View.VISIBLE);
@@ -465,13 +465,13 @@ public class SplashActivity extends AppCompatActivity {
                     Toast.makeText(SplashActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     @Override
                     public void run() {
                         loading.setVisibility(View.GONE);
                     }
                 });
-                btn_next.getHandler().post(new Runnable() {
+                btn_next.post(new Runnable() {
                     @Override
                     public void run() {
                         // The Splash check decides between two outcomes: on failure the user must
