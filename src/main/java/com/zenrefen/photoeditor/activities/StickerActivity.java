@@ -1154,6 +1154,7 @@ public class StickerActivity extends AppCompatActivity implements
                 // The flag is set in onRewardedVideoAdRewarded. The unlock happens only when the
                 // video closes, not when the reward arrives.
                 if (isRewardedIron) {
+                    isRewardedIron = false;
                     fromCategoryToSticker();
                 }
             }
@@ -1211,6 +1212,7 @@ public class StickerActivity extends AppCompatActivity implements
         loadRewardedVideoAd();
         // Set by onRewarded or onRewardedVideoCompleted. Either one is enough to unlock.
         if (isRewarded) {
+            isRewarded = false;
             fromCategoryToSticker();
         }
     }
