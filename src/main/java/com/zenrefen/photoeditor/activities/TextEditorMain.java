@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,6 +23,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,8 +76,11 @@ import com.madrapps.eyedropper.EyeDropper;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1386,7 +1391,7 @@ public class TextEditorMain extends AppCompatActivity {
                             alertDialogBuilderUserInputDialog1.setView(singleTextView.mView);
                             et_notes1 = (EditText) singleTextView.mView.findViewById(R.id.app_userInputDialogNotes);
                             unos = (String) ((TextView) view).getText();
-                            unos = unos.substring(3);
+                            unos = unos.substring(Math.min(3, unos.length()));
                             et_notes1.setText(unos);
                             // The dialog cannot be dismissed by tapping outside; only Ok or Cancel
                             // close it.
@@ -1813,6 +1818,32 @@ public class TextEditorMain extends AppCompatActivity {
         return;
     }
 
+    private File copyToCache(Uri uri) {
+        String fileName = "font";
+        try (Cursor cursor = getContentResolver().query(uri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (index >= 0 && cursor.getString(index) != null) {
+                    fileName = cursor.getString(index);
+                }
+            }
+        }
+        File file = new File(getCacheDir(), fileName);
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in != null) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file;
+    }
+
     /**
      * Lists .ttf/.otf files under the font folder and its sub-folders, creating the folder when it
      * is missing. The recursive call for a sub-folder clears myFontArray again, so files found
@@ -1885,10 +1916,13 @@ public class TextEditorMain extends AppCompatActivity {
             if (requestCode == 1 && resultCode == RESULT_OK) {
                 Uri uri = Uri.parse(data.getDataString());
                 File file;
+                // A content URI is first copied into the cache folder and read from there.
                 // From Q on, the real path is rebuilt by dropping the first 15 characters of the
                 // URI path and prefixing a storage root. This only works for URIs whose path
                 // starts with a prefix of exactly that length.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if ("content".equals(uri.getScheme())) {
+                    file = copyToCache(uri);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     file = new File(Environment.getExternalStorageDirectory() + uri.getPath().substring(15));
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         file = new File(context.getExternalFilesDir("").getAbsolutePath() + uri.getPath().substring(15));
@@ -2648,7 +2682,7 @@ public class TextEditorMain extends AppCompatActivity {
 
     /**
      * First call binds the shadow sliders, with the radius limited to 0–10; the next call only
-     * flips the flag. Their release handlers reset stroke and seekBarStroke to 0.
+     * flips the flag. Their release handlers keep stroke and seekBarStroke as they are.
      */
     public void shadowPositionFunc() {
         if (isShadowPosition) {
@@ -2684,10 +2718,10 @@ public class TextEditorMain extends AppCompatActivity {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // defaultSize is never changed from 0, so each release sets stroke to 0 and
-                    // moves the stroke slider back to 0.
+                    // defaultSize takes the current stroke, so each release leaves stroke and the
+                    // stroke slider as they are.
                     if (defaultSize < 100) {
-                        stroke = defaultSize;
+                        defaultSize = stroke;
                         seekBarStroke.setProgress(defaultSize);
                     }
                 }
@@ -2720,7 +2754,7 @@ public class TextEditorMain extends AppCompatActivity {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     if (defaultSize < 100) {
-                        stroke = defaultSize;
+                        defaultSize = stroke;
                         seekBarStroke.setProgress(defaultSize);
                     }
                 }
@@ -2752,7 +2786,7 @@ public class TextEditorMain extends AppCompatActivity {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     if (defaultSize < 100) {
-                        stroke = defaultSize;
+                        defaultSize = stroke;
                         seekBarStroke.setProgress(defaultSize);
                     }
                 }
@@ -3142,7 +3176,7 @@ public class TextEditorMain extends AppCompatActivity {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     if (defaultSize < 100) {
-                        stroke = defaultSize;
+                        defaultSize = stroke;
                         seekBarStroke.setProgress(defaultSize);
                     }
                 }
