@@ -32,6 +32,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
     PhotoSortrView photoSortrView;
     private String category;
     private List<String> newItemsList;
+    private Target backgroundTarget;
 
     /**
      * The application and category are read once here, so the new-item list and the seen keys stay
@@ -100,7 +101,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
                 Picasso.get()
                         .load(background.getBackgroundImage())
                         .placeholder(R.drawable.frames_loading)
-                        .into(new Target() {
+                        .into(backgroundTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 ActivityCollageMain.getLlBackground().setBackground(new BitmapDrawable(bitmap));
