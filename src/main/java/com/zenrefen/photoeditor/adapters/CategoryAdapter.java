@@ -243,6 +243,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                 download.setVisibility(View.VISIBLE);
                 downloadText.setVisibility(View.VISIBLE);
                 final LinearLayout linearLayout = viewHolder.linearLayout;
+                linearLayout.setOnClickListener(null);
                 TextView updatedTv = viewHolder.updatedTv;
                 // newTv is a field, so after binding it points at the badge of the last row bound,
                 // not at this row's badge.
@@ -783,10 +784,10 @@ public class CategoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         // which has no Looper.
                                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
-                                    // getHandler() is null when the view is not attached. If the
-                                    // dialog is already gone when this runs, these posts throw a
-                                    // NullPointerException.
-                                    loadImage.getHandler().post(new Runnable() {
+                                    // View.post queues the runnable while the view is not
+                                    // attached, so these posts also work after the dialog is
+                                    // gone.
+                                    loadImage.post(new Runnable() {
                                         @Override
                                         public void run() {
 
@@ -801,7 +802,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     } catch (Exception e) {
                                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
-                                    loadImage.getHandler().post(new Runnable() {
+                                    loadImage.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             loadImage.clearAnimation();
@@ -810,7 +811,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                         }
                                     });
-                                    scroll.getHandler().post(new Runnable() {
+                                    scroll.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             scroll.setVisibility(View.VISIBLE);
