@@ -220,6 +220,8 @@ public class CategoryAdapterForCollage extends RecyclerView.Adapter<RecyclerView
                 infoText.setVisibility(View.VISIBLE);
                 download.setVisibility(View.VISIBLE);
                 downloadText.setVisibility(View.VISIBLE);
+                trashBtn.setVisibility(View.GONE);
+                trashText.setVisibility(View.GONE);
 
                 download.setBackgroundResource(R.drawable.download_selector);
                 infoImage.setBackgroundResource(R.drawable.preview_selector);
