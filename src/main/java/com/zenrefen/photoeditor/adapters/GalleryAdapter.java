@@ -197,6 +197,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 myList = new ArrayList<>(MySingleton.indexOfSelectedImages);
+                files.clear();
                 for(int i = 0;i < myList.size(); i++){
 
                     sharePath = pathArray.get(myList.get(i));
@@ -275,7 +276,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                                     Log.d("testTag", "test: " + e.getLocalizedMessage());
                                 }
 
-                                file = new File(uri);
+                                file = (uri != null) ? new File(uri) : new File(imagePath);
 
                                 String path = file.getPath();
                                 if (file.delete()) {
@@ -346,7 +347,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                                     e.printStackTrace();
                                 }
 
-                                file = new File(uri);
+                                file = (uri != null) ? new File(uri) : new File(imagePath);
 
                                 String path = file.getPath();
                                 if (file.delete()) {
