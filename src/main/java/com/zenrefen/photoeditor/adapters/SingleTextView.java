@@ -565,9 +565,10 @@ public class SingleTextView extends RelativeLayout {
 
     public boolean setQuotes() {
         if (isSelected) {
-            // Copies the text from the editor's shared quote input field; only the displayed text
-            // changes, while the stored text field is left as it was.
+            // Copies the text from the editor's shared quote input field into both the stored
+            // text field and the displayed text.
             String strText1 = TextEditorMain.et_notes1.getText().toString();
+            text = strText1;
             textSet.setText(strText1);
             layoutInflaterAndroid = TextEditorMain.layoutInflaterAndroid1;
             return true;
