@@ -322,7 +322,7 @@ public class ActivityLayoutGrid extends Activity {
         return fileList;
     }
     /**
-     * A non-null "activity" extra other than "main" leaves back presses with no effect. A missing
+     * A non-null "activity" extra other than "main" makes back presses just close this screen. A missing
      * extra or "main" opens ActivityChooseCollage and closes this screen.
      */
     private void fromGridAdsEnd() {
@@ -330,6 +330,8 @@ public class ActivityLayoutGrid extends Activity {
             if (previous_activity.equals("main")) {
                 Intent intent = new Intent(ActivityLayoutGrid.this, ActivityChooseCollage.class);
                 startActivity(intent);
+                finish();
+            } else {
                 finish();
             }
         }
