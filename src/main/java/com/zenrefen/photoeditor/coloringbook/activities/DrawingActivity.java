@@ -1491,11 +1491,16 @@ public class DrawingActivity extends Activity implements BrushColorListener {
             // earlier zoom and pan.
             rotator.postScale(mScaleFactor, mScaleFactor, focusPointX, focusPointY);//scalirati po osama A i drugi parametar -> faktor skaliranja
             rotator.postTranslate(moveDeltaX, moveDeltaY);//pomeriti sliku transliranjem po x i y osi
+            moveDeltaX = 0f;
+            moveDeltaY = 0f;
 
             // The coloured image is drawn first and the transparent overlay second, so the overlay
             // always shows on top of the user's colours.
+            int paintAlpha = paint.getAlpha();
+            paint.setAlpha(255);
             canvas.drawBitmap(cacheBitmap, rotator, paint);
             canvas.drawBitmap(transBitmap, rotator, paint);
+            paint.setAlpha(paintAlpha);
             colorLayout.invalidate();
 
         }
