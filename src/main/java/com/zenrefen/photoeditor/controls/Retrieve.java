@@ -20,9 +20,10 @@ public class Retrieve {
         newCategories.setNewCategoryListener(data -> {
             newCategoriesList = data.getNewCategories();
         });
+        newCategoriesList = null;
         newCategories.process(json);
-        // If process finds no new categories or fails to parse, the listener never fires and the
-        // value from an earlier call, or null, is returned.
+        // If process finds no new categories or fails to parse, the listener never fires and null
+        // is returned.
         return newCategoriesList;
     }
 
