@@ -25,6 +25,8 @@ class Cross {
         private var stateModel: StateModel? = null
         private var icon: String? = null
         private var running: Boolean = true
+        @Volatile
+        private var wiggleGeneration: Int = 0
 
         @JvmStatic
         fun initCross(context: Context) {
@@ -91,6 +93,8 @@ class Cross {
         fun showCross(context: Context, container: ImageView?) {
             // Resets the flag that clean clears, so a later call can restart the wiggle loop.
             running = true
+            // Each call starts a new wiggle generation; loops from earlier calls end on their next check.
+            val generation = ++wiggleGeneration
 
 
             if (container != null && stateModel != null && icon != null) {
@@ -134,7 +138,7 @@ class Cross {
 
                         // The flag is checked only after each sleep, so after clean one more
                         // wiggle can still run.
-                        while (running) {
+                        while (running && generation == wiggleGeneration) {
                             Thread.sleep(10000)
                             (context as AppCompatActivity).runOnUiThread(object : Runnable {
                                 override fun run() {
