@@ -150,10 +150,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                         // If the index is already recorded, nothing is fetched and the task
                         // returns null, so onPostExecute proceeds as after a completed download.
                         if (dbHandler.checkDownloaded(Integer.parseInt(Utils.readFromFile(context, "index"))) == false) {
-                            // The pack is recorded as downloaded before any file is fetched. A
-                            // second task started for the same index therefore finds
-                            // checkDownloaded true and returns without touching the network.
-                            dbHandler.writeDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
+
                             // Each argument is one file of the pack, fetched one after another on
                             // this thread. Progress restarts from 0 for each file.
                             for (String url : strings) {
@@ -208,8 +205,10 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } finally {
                                     // Streams are closed in finally so a failure in the middle of
                                     // the copy still releases the file handle. The output stream
@@ -231,8 +230,9 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 }
                             }
-                            // Returning null here, even when every file failed with an exception,
-                            // tells onPostExecute that no server error was reported.
+                            // The pack is recorded as downloaded only after every file was fetched.
+                            dbHandler.writeDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
+                            // Returning null here tells onPostExecute that every file was fetched.
                             return null;
                         }
                         // The already-downloaded case also returns null, so onPostExecute cannot
@@ -241,13 +241,12 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                     }
 
                     // "9" uses the coloring-book downloaded table. As with every pack branch, the
-                    // method returns null whether or not anything was fetched, so the single-file
-                    // path below is not reached for this value.
+                    // method returns here, so the single-file path below is not reached for this
+                    // value.
                     if (Utils.readFromFile(context, "check_download").equals("9")) {
-                        // The index is written to the coloring-book table before the loop, so
-                        // repeating the task for the same index skips the network.
+                        // The index is written to the coloring-book table after the loop, so a
+                        // failed download is fetched again the next time.
                         if (dbHandler.checkColoringBookDownloaded(Integer.parseInt(Utils.readFromFile(context, "index"))) == false) {
-                            dbHandler.writeColoringBookDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                             for (String url : strings) {
                                 HttpURLConnection connection = null;
                                 InputStream input = null;
@@ -279,8 +278,10 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } finally {
                                     try {
                                         if (output != null) {
@@ -297,16 +298,15 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 }
                             }
+                            dbHandler.writeColoringBookDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                         }
                         return null;
                     }
 
-                    // "12" uses the invitation-card downloaded table and follows the same mark,
-                    // fetch and return-null steps.
+                    // "12" uses the invitation-card downloaded table and follows the same fetch,
+                    // mark and return steps.
                     if (Utils.readFromFile(context, "check_download").equals("12")) {
                         if (dbHandler.checkInvitationCardsDownloaded(Integer.parseInt(Utils.readFromFile(context, "index"))) == false) {
-                            // Recorded before fetching, like the other packs.
-                            dbHandler.writeInvitationCardsDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                             for (String url : strings) {
                                 HttpURLConnection connection = null;
                                 InputStream input = null;
@@ -334,8 +334,10 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } finally {
                                     try {
                                         if (output != null) {
@@ -352,6 +354,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 }
                             }
+                            dbHandler.writeInvitationCardsDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                         }
                         return null;
                     }
@@ -359,8 +362,6 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                     // "2" uses the sticker downloaded table.
                     if (Utils.readFromFile(context, "check_download").equals("2")) {
                         if (dbHandler.checkStickerDownloaded(Integer.parseInt(Utils.readFromFile(context, "index"))) == false) {
-                            // Marked as downloaded before the first file is requested.
-                            dbHandler.writeStickerDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                             for (String url : strings) {
                                 HttpURLConnection connection = null;
                                 InputStream input = null;
@@ -388,8 +389,10 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } finally {
                                     try {
                                         if (output != null) {
@@ -406,6 +409,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 }
                             }
+                            dbHandler.writeStickerDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                         }
                         return null;
                     }
@@ -413,9 +417,6 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                     // "8" uses the face-sticker downloaded table.
                     if (Utils.readFromFile(context, "check_download").equals("8")) {
                         if (dbHandler.checkFaceStickerDownloaded(Integer.parseInt(Utils.readFromFile(context, "index"))) == false) {
-                            // Marked before fetching, so a second task for this index returns null
-                            // without network access.
-                            dbHandler.writeFaceStickerDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                             for (String url : strings) {
                                 HttpURLConnection connection = null;
                                 InputStream input = null;
@@ -443,8 +444,10 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } finally {
                                     try {
                                         if (output != null) {
@@ -461,6 +464,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 }
                             }
+                            dbHandler.writeFaceStickerDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                         }
                         return null;
                     }
@@ -468,7 +472,6 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                     // "10" uses the tattoo downloaded table.
                     if (Utils.readFromFile(context, "check_download").equals("10")) {
                         if (dbHandler.checkTattoosDownloaded(Integer.parseInt(Utils.readFromFile(context, "index"))) == false) {
-                            dbHandler.writeTattoosDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                             for (String url : strings) {
                                 HttpURLConnection connection = null;
                                 InputStream input = null;
@@ -496,8 +499,10 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } finally {
                                     try {
                                         if (output != null) {
@@ -514,6 +519,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 }
                             }
+                            dbHandler.writeTattoosDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                         }
                         return null;
                     }
@@ -522,7 +528,6 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                     // directoryOutside like every other pack.
                     if (Utils.readFromFile(context, "check_download").equals("3")) {
                         if (dbHandler.checkBGDownloaded(Integer.parseInt(Utils.readFromFile(context, "index"))) == false) {
-                            dbHandler.writeBGDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                             for (String url : strings) {
                                 HttpURLConnection connection = null;
                                 InputStream input = null;
@@ -550,8 +555,10 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } finally {
                                     try {
                                         if (output != null) {
@@ -568,6 +575,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 }
                             }
+                            dbHandler.writeBGDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                         }
                         return null;
                     }
@@ -575,7 +583,6 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                     // "4" uses the borders downloaded table.
                     if (Utils.readFromFile(context, "check_download").equals("4")) {
                         if (dbHandler.checkBordersDownloaded(Integer.parseInt(Utils.readFromFile(context, "index"))) == false) {
-                            dbHandler.writeBordersDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                             for (String url : strings) {
                                 HttpURLConnection connection = null;
                                 InputStream input = null;
@@ -603,8 +610,10 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } finally {
                                     try {
                                         if (output != null) {
@@ -621,6 +630,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 }
                             }
+                            dbHandler.writeBordersDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                         }
                         return null;
                     }
@@ -628,7 +638,6 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                     // "5" uses the montages downloaded table.
                     if (Utils.readFromFile(context, "check_download").equals("5")) {
                         if (dbHandler.checkMontagesDownloaded(Integer.parseInt(Utils.readFromFile(context, "index"))) == false) {
-                            dbHandler.writeMontagesDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                             for (String url : strings) {
                                 HttpURLConnection connection = null;
                                 InputStream input = null;
@@ -656,8 +665,10 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } finally {
                                     try {
                                         if (output != null) {
@@ -674,6 +685,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 }
                             }
+                            dbHandler.writeMontagesDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                         }
                         return null;
                     }
@@ -682,7 +694,6 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                     // after this download only the listener is notified.
                     if (Utils.readFromFile(context, "check_download").equals("6")) {
                         if (dbHandler.checkFontsDownloaded(Integer.parseInt(Utils.readFromFile(context, "index"))) == false) {
-                            dbHandler.writeFontsDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                             for (String url : strings) {
                                 HttpURLConnection connection = null;
                                 InputStream input = null;
@@ -710,8 +721,10 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return "Download failed: " + e;
                                 } finally {
                                     try {
                                         if (output != null) {
@@ -728,6 +741,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                                     }
                                 }
                             }
+                            dbHandler.writeFontsDownloaded(Integer.parseInt(Utils.readFromFile(context, "index")));
                         }
                         return null;
                     }
@@ -771,8 +785,10 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return "Download failed: " + e;
         } catch (IOException e) {
             e.printStackTrace();
+            return "Download failed: " + e;
         } finally {
             try {
                 if (output != null) {
@@ -788,7 +804,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
                 connection.disconnect();
             }
         }
-        // Null means the copy finished, or failed with an exception that was only printed.
+        // Null means the copy finished.
         return null;
     }
 
@@ -866,10 +882,15 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
             PreferencesHelper.write(context, "chosen_app_prefs", "string", "category", "");
         }
 
+        // A non-null result is an error message: only the progress dialog is closed and none of
+        // the reactions below run.
+        if (s != null && dialog != null) {
+            dialog.dismiss();
+        }
         // The same three files drive the reaction here. At most one "check_download" branch runs
         // because the values exclude each other, even though "1", "9" and "5" are separate if
         // statements and the rest form one else-if chain.
-        if (!Utils.readFromFile(context, "coming_from").equals("")) {
+        if (s == null && !Utils.readFromFile(context, "coming_from").equals("")) {
             // Frames pack. Mode 2 offers the unlock flow, mode 3 leaves the download screen for
             // FrameActivity, and mode 4 goes straight to FrameActivity.
             if (Utils.readFromFile(context, "check_download").equals("1")) {
