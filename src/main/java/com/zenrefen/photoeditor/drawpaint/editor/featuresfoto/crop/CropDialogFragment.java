@@ -273,15 +273,15 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
     }
 
     /**
-     * Blocks touches on the host activity window while a crop is running, so the user cannot start
+     * Blocks touches on the dialog window while a crop is running, so the user cannot start
      * a second action mid-save. Every true call must be matched by a false call.
      */
     public void showLoading(boolean show) {
         if (show) {
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } else {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
