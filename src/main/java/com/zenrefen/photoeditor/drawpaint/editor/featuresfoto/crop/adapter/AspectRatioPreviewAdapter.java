@@ -144,7 +144,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
         public void onClick(View view) {
             // Tapping the item that is already selected does nothing, so the listener never hears
             // the same position twice in a row.
-            if (lastSelectedView == getAdapterPosition()) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION || lastSelectedView == getAdapterPosition()) {
                 return;
             } else {
                 selectedRatio = ratios.get(getAdapterPosition());
