@@ -1852,10 +1852,12 @@ public class EditDrawImageActivity extends BaseActivity implements OnPhotoEditor
                 // and hiding the layout come after, so the photos are flattened into the result.
                 // This capture replaces the snapshot taken at the top.
                 bitmap = loadBitmapFromView(dpMainLayout, dpMainLayout.getWidth(), dpMainLayout.getHeight());
-                // Runs counter times. counter is not reset here.
+                // Runs counter times, then both counts are reset for the next add-photo session.
                 for (int i=0; i < counter; i++) {
                     pSortView.unloadImages();
                 }
+                counter = 0;
+                brojac = 0;
                 mPhotoEditorView.setVisibility(View.VISIBLE);
                 dpMainLayout.setVisibility(View.GONE);
                 mPhotoEditorView.setImageSource(bitmap);
@@ -2059,6 +2061,8 @@ public class EditDrawImageActivity extends BaseActivity implements OnPhotoEditor
                     pSortView.deseletAllImages();
                     pSortView.unloadImages();
                 }
+                counter = 0;
+                brojac = 0;
                 mPhotoEditorView.setVisibility(View.VISIBLE);
                 RelativeLayout dpMainLayout = findViewById(R.id.dp_main_layout);
                 dpMainLayout.setVisibility(View.GONE);
@@ -3139,6 +3143,7 @@ public class EditDrawImageActivity extends BaseActivity implements OnPhotoEditor
         @Override
         protected Bitmap doInBackground(Void... Void) {
             Bitmap b[] = {null};
+            boolean[] failed = {false};
             mPhotoEditorView.saveGLSurfaceViewAsBitmap(new OnSaveBitmap() {
                 @Override
                 public void onBitmapReady(Bitmap saveBitmap) {
@@ -3147,12 +3152,12 @@ public class EditDrawImageActivity extends BaseActivity implements OnPhotoEditor
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    failed[0] = true;
                 }
             });
-            // Blocks this background thread, checking every 100 ms, until onBitmapReady runs.
-            // onFailure does not end the wait.
-            while (b[0] == null)
+            // Blocks this background thread, checking every 100 ms, until onBitmapReady or
+            // onFailure runs.
+            while (b[0] == null && !failed[0])
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -3163,6 +3168,10 @@ public class EditDrawImageActivity extends BaseActivity implements OnPhotoEditor
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            if (result == null) {
+                showLoading(false);
+                return;
+            }
             mPhotoEditorView.setImageSource(result);
             // The filtered result is kept in the field before the view's filter is reset on the
             // next line.
