@@ -59,8 +59,17 @@ public class MainActivity extends AppCompatActivity {
     private String getPath(Uri uri) {
         String[] projection = {"_data"};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        // The first row is read without checking whether the cursor has one.
-        cursor.moveToNext();
-        return cursor.getString(cursor.getColumnIndex("_data"));
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            // The first row is read only when the cursor has one.
+            if (!cursor.moveToNext()) {
+                return null;
+            }
+            return cursor.getString(cursor.getColumnIndex("_data"));
+        } finally {
+            cursor.close();
+        }
     }
 }
