@@ -98,7 +98,11 @@ public class BlurAdapter extends RecyclerView.Adapter<BlurAdapter.ViewHolder> {
         public void onClick(View v) {
             // The selection is stored before the listener runs, so a rebind triggered from the
             // listener already shows the new highlight.
-            selectedSquareIndex = getAdapterPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            selectedSquareIndex = position;
             mosaicChangeListener.onSelected(mosaicItems.get(selectedSquareIndex));
             // A full rebind is used because both the old and the new selected rows need their
             // border redrawn.
