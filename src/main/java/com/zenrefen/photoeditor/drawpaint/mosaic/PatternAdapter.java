@@ -158,7 +158,11 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.ViewHold
                 // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while a layout update
                 // is pending; the get() below would then throw, so this index must be a valid row
                 // before use.
-                selectedSquareIndex = getAdapterPosition();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                selectedSquareIndex = position;
                 mosaicChangeListener.onSelected(mosaicItems.get(selectedSquareIndex));
                 // A full rebind is needed because two rows change at once: the old selection loses
                 // its accent border and the new one gains it.
