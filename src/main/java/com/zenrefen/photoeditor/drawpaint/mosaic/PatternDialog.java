@@ -48,6 +48,7 @@ public class PatternDialog extends DialogFragment implements PatternAdapter.Mosa
     private ImageButton doneButton;
     private ImageButton exitButton;
     private RelativeLayout loadingView;
+    private SaveMosaicView saveTask;
     private Bitmap bitmap;
     private Bitmap adjustBitmap;
     private LinearLayout headerLayout;
@@ -166,7 +167,8 @@ public class PatternDialog extends DialogFragment implements PatternAdapter.Mosa
                 hand.setBackgroundResource(R.drawable.photo_hand_normal);
                 // The background task calls showLoading(true) again in onPreExecute. The extra
                 // call here is harmless because both calls set the same flags and visibility.
-                new SaveMosaicView().execute();
+                saveTask = new SaveMosaicView();
+                saveTask.execute();
                 showLoading(true);
             }
         });
@@ -232,8 +234,14 @@ public class PatternDialog extends DialogFragment implements PatternAdapter.Mosa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Recycles both bitmaps when the fragment is destroyed. Any bitmap the caller still holds
-        // from show() becomes unusable, and a null adjustBitmap here would throw.
+        // Recycles both bitmaps when the fragment is destroyed, or when a running save ends. Any
+        // bitmap the caller still holds from show() becomes unusable, and a null adjustBitmap here
+        // would throw.
+        if (saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED) {
+            saveTask.cancel(false);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            return;
+        }
         bitmap.recycle();
         bitmap = null;
         adjustBitmap.recycle();
@@ -292,6 +300,14 @@ public class PatternDialog extends DialogFragment implements PatternAdapter.Mosa
             // The listener must be set, because it is called without a null check.
             mosaicDialogListener.onSaveMosaic(bitmap);
             dismiss();
+        }
+
+        @Override
+        protected void onCancelled(Bitmap result) {
+            bitmap.recycle();
+            bitmap = null;
+            adjustBitmap.recycle();
+            adjustBitmap = null;
         }
     }
 
