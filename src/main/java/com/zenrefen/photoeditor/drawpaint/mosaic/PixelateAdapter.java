@@ -57,7 +57,11 @@ public class PixelateAdapter extends RecyclerView.Adapter<PixelateAdapter.ViewHo
         public void onClick(View view) {
             // getAdapterPosition can return NO_POSITION (-1) while a layout is pending. That value
             // would make get() throw.
-            selectedSquareIndex = getAdapterPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            selectedSquareIndex = position;
             mosaicChangeListener.onSelected(mosaicItems.get(selectedSquareIndex));
             // Rebinds every row so the old selection loses its border and the new one gains it.
             notifyDataSetChanged();
