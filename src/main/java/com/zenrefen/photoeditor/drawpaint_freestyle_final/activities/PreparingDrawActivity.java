@@ -143,6 +143,7 @@ public class PreparingDrawActivity extends AppCompatActivity {
         btn_next.setOnClickListener(v -> nextBtnClicked());
         sideNew.setVisibility(View.GONE);
         rotateRight.setOnClickListener(v -> {
+            if (originalBitmap == null) return;
             // Each rotation replaces originalBitmap with its swapped-size result, so repeated
             // presses compound. Four presses in one direction return to the starting orientation.
             originalBitmap = setRotation(originalBitmap, 90);
@@ -150,16 +151,19 @@ public class PreparingDrawActivity extends AppCompatActivity {
             imageView.invalidate();
         });
         rotateLeft.setOnClickListener(v -> {
+            if (originalBitmap == null) return;
             originalBitmap = setRotation(originalBitmap, -90);
             imageView.setImageBitmap(originalBitmap);
             imageView.invalidate();
         });
         flipVertical.setOnClickListener(v -> {
+            if (originalBitmap == null) return;
             originalBitmap = BitmapProcessing.flipBitmap(originalBitmap,true);
             imageView.setImageBitmap(originalBitmap);
             imageView.invalidate();
         });
         flipHorizontal.setOnClickListener(v -> {
+            if (originalBitmap == null) return;
             originalBitmap = BitmapProcessing.flipBitmap(originalBitmap,false);
             imageView.setImageBitmap(originalBitmap);
             imageView.invalidate();
