@@ -44,6 +44,7 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
     private CropImageView mCropView;
     private Bitmap bitmap, saveBitmap;
     private OnCropPhoto onCropPhoto;
+    private OnSaveCrop saveTask;
     private SharedPreferences colorChoice;
     private SharedPreferences.Editor colorChoiceEditor;
     private String skinColorApp;
@@ -148,14 +149,21 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
         rootView.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap starts a new task. The window is made untouchable in onPreExecute,
-                // which blocks further taps until onPostExecute.
-                new OnSaveCrop().execute();
+                // Only the first tap starts a task; later taps are ignored while it runs.
+                if (saveTask != null) {
+                    return;
+                }
+                saveTask = new OnSaveCrop();
+                saveTask.execute();
             }
         });
         rootView.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (saveTask != null) {
+                    saveTask.cancel(false);
+                    showLoading(false);
+                }
                 dismiss();
             }
         });
