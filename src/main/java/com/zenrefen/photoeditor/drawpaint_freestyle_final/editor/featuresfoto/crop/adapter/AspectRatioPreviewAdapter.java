@@ -143,9 +143,9 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
         @Override
         public void onClick(View v) {
             // A repeat tap on the highlighted item is ignored, so the listener sees only changes.
-            // getAdapterPosition() can be NO_POSITION during layout changes and is not checked
-            // here.
-            if (lastSelectedView == getAdapterPosition()) return;
+            // getAdapterPosition() can be NO_POSITION during layout changes, and such taps are
+            // ignored too.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION || lastSelectedView == getAdapterPosition()) return;
             selectedRatio = ratios.get(getAdapterPosition());
             lastSelectedView = getAdapterPosition();
             if (listener != null) {
