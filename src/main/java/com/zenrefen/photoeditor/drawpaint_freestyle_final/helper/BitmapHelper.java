@@ -195,9 +195,9 @@ public class BitmapHelper {
     public static Bitmap setContrast(Bitmap bitmap, float contrast) {
         ColorMatrix cm = new ColorMatrix(new float[]
                 {
-                        contrast + 1, 0, 0, 0, (-0.5f * contrast + 0.5f) * 255,
-                        0, contrast + 1, 0, 0, (-0.5f * contrast + 0.5f) * 255,
-                        0, 0, contrast + 1, 0, (-0.5f * contrast + 0.5f) * 255,
+                        contrast + 1, 0, 0, 0, (-0.5f * (contrast + 1) + 0.5f) * 255,
+                        0, contrast + 1, 0, 0, (-0.5f * (contrast + 1) + 0.5f) * 255,
+                        0, 0, contrast + 1, 0, (-0.5f * (contrast + 1) + 0.5f) * 255,
                         0, 0, 0, 1, 0
                 });
 
