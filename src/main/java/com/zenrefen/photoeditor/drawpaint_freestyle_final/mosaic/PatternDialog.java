@@ -359,13 +359,13 @@ public class PatternDialog extends DialogFragment implements PatternAdapter.Mosa
 
     public void showLoading(boolean animation) {
         if (animation) {
-            // FLAG_NOT_TOUCHABLE goes on the activity window to block touches while the save runs.
-            // It must be cleared with showLoading(false), or the activity stays unresponsive.
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+            // FLAG_NOT_TOUCHABLE goes on the dialog window to block touches while the save runs.
+            // It must be cleared with showLoading(false), or the dialog stays unresponsive.
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.VISIBLE);
         } else {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.GONE);
         }
     }
