@@ -111,9 +111,11 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
         }
 
         canvas.drawBitmap(canvasBitmap, 0, 0, canvasPaint);
+        int saveCount = canvas.saveLayerAlpha(0, 0, getWidth(), getHeight(), stickerAlpha);
         for (int i = 0, len = imageIDs.size(); i < len; i++) {
             imageIDs.get(i).draw(canvas);
         }
+        canvas.restoreToCount(saveCount);
 
     }
 
@@ -361,9 +363,13 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
         drawPaint.setColor(0x00000000);
     }
 
+    private int stickerAlpha = 255;
+
     public void setAlphaStickers(int alpha) {
-        // Paint alpha ranges from 0 to 255 and changes only drawPaint, not the entities drawn in
+        // Paint alpha ranges from 0 to 255 and applies to drawPaint and to the entities drawn in
         // onDraw.
         drawPaint.setAlpha(alpha);
+        stickerAlpha = alpha;
+        invalidate();
     }
 }
