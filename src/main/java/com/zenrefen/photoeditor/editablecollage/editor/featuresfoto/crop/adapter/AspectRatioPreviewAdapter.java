@@ -248,14 +248,15 @@ public class AspectRatioPreviewAdapter
         public void onClick(View v) {
             // Tapping the already selected ratio does nothing, so the listener only hears about
             // changes.
-            if (lastSelectedView == getAdapterPosition()) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || lastSelectedView == position) {
                 return;
             }
             // getAdapterPosition() returns NO_POSITION (-1) while the holder is detached or its
-            // position is pending, and ratios.get(-1) would throw; it is called three times, so
-            // all reads assume the position stays the same during this click.
-            selectedRatio = ratios.get(getAdapterPosition());
-            lastSelectedView = getAdapterPosition();
+            // position is pending, and ratios.get(-1) would throw, so such a click is ignored; it
+            // is read once, so all uses see the same position during this click.
+            selectedRatio = ratios.get(position);
+            lastSelectedView = position;
 
             // Selection state is updated even with no listener, so a listener set later still sees
             // the right highlight but not the earlier choice.
