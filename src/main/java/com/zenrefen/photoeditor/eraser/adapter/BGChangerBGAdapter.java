@@ -85,7 +85,7 @@ public class BGChangerBGAdapter extends RecyclerView.Adapter<BGChangerBGAdapter.
         // makes lastIndexOf return -1, and substring then throws.
         String backgroundName = backgrounds.get(position).getBackgrounNameCheck().substring( 0, backgrounds.get(position).getBackgrounNameCheck().lastIndexOf("."));
 
-        Glide.with(context).load(new File(path)).placeholder(R.drawable.app_loading).into(image);
+        Glide.with(context).load(path != null ? new File(path) : null).placeholder(R.drawable.app_loading).into(image);
 
         // Show the "new" badge for new items whose click has not been recorded yet
         if (newItemsList != null && newItemsList.size() > 0) {
