@@ -68,12 +68,16 @@ public class BGChangerEditActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null && intent.getData() != null) {
             try {
-                // If opening the stream fails, originalBitmap stays null and the image view stays
-                // empty.
+                // If opening or decoding the stream fails, originalBitmap stays null and the
+                // activity finishes.
                 originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(intent.getData()));
                 imageView.setImageBitmap(originalBitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            }
+            if (originalBitmap == null) {
+                finish();
+                return;
             }
         }
         TextView textViewNewEditor = findViewById(R.id.more_new_text);
