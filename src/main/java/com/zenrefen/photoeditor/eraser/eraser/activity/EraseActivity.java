@@ -482,7 +482,7 @@ public class EraseActivity extends AppCompatActivity {
         // The first image of the session is kept as the target of the reset button. Later calls do
         // not overwrite it.
         if(MySingleton.isFirstImage){
-            MySingleton.firstBitmap=lastEiditedBitmap;
+            MySingleton.firstBitmap=lastEiditedBitmap.copy(Bitmap.Config.ARGB_8888, false);
             MySingleton.isFirstImage=false;
         }
         resetPathArrays();
@@ -1269,8 +1269,7 @@ public class EraseActivity extends AppCompatActivity {
         // Leaving redo mode replays the history so the green preview tint is removed.
         if (DRAWING_MODE == REDRAW) {
             DRAWING_MODE = ERASE;
-            if (paths.size() > 0)
-                UpdateCanvas(false);
+            UpdateCanvas(false);
         }
         drawingImageView.setPan(false);
         isPanning = false;
@@ -1818,6 +1817,7 @@ public class EraseActivity extends AppCompatActivity {
                     } else if (DRAWING_MODE == LASSO) {
                         brush.lessoLineDrawingPath.reset();
                         brush.invalidate();
+                        drawingPath.reset();
                     }
                     INITIAL_DRAWING_COUNT=0;
                 }
