@@ -24,6 +24,10 @@ public class CompressImage {
                 float ratio = width / height;
                 width = maxResizeWidth;
                 height = width / ratio;
+                if (height > maxResizeHeight) {
+                    height = maxResizeHeight;
+                    width = height * ratio;
+                }
             } else if (height > maxResizeHeight) {
                 float ratio = width / height;
                 height = maxResizeHeight;
