@@ -447,7 +447,7 @@ public class EditImageActivity extends AppCompatActivity implements BeautyDialog
                     bitmap.recycle();
                 }
                 return bmp_rotate;
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
                 return null;
             }
@@ -456,7 +456,11 @@ public class EditImageActivity extends AppCompatActivity implements BeautyDialog
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             // The layout is computed only after the image source is set, since updateLayout reads
-            // the render viewport.
+            // the render viewport. Without a loaded image there is nothing to edit.
+            if (bitmap == null) {
+                finish();
+                return;
+            }
             mPhotoEditorView.setImageSource(bitmap);
             updateLayout();
         }
