@@ -233,6 +233,10 @@ public class PreparingImageActivity extends AppCompatActivity implements View.On
                 e.printStackTrace();
             }
         }
+        if (imageForProcessing == null) {
+            finish();
+            return;
+        }
         // imageForProcessing must be non-null here, because the blur and the preview below both
         // read its pixels.
         imageForProcessing = getResizedBitmap(imageForProcessing, 1280, 1280, rotation);
@@ -306,7 +310,7 @@ public class PreparingImageActivity extends AppCompatActivity implements View.On
                 examplesInclude.setVisibility(View.GONE);
                 menuDiv.setVisibility(View.GONE);
                 pi_bottom_divider.setVisibility(View.GONE);
-                countDownTimer.cancel();
+                if (countDownTimer != null) countDownTimer.cancel();
                 faceFrame.setVisibility(View.GONE);
                 // The overlays and face frame are hidden first, so that the captured screen shows
                 // only the positioned photo over the blurred background.
@@ -422,6 +426,12 @@ public class PreparingImageActivity extends AppCompatActivity implements View.On
             startActivity(change_back);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -736,7 +746,7 @@ public class PreparingImageActivity extends AppCompatActivity implements View.On
                     sX = event.getX(pointerIndex1);
                     sY = event.getY(pointerIndex1);
                     faceFrame.setVisibility(View.VISIBLE);
-                    countDownTimer.cancel();
+                    if (countDownTimer != null) countDownTimer.cancel();
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     try {
@@ -821,13 +831,13 @@ public class PreparingImageActivity extends AppCompatActivity implements View.On
                     mPreviousAngle = mAngle;
                     mPreviousScale = mScale;
                     faceFrame.setVisibility(View.GONE);
-                    countDownTimer.start();
+                    if (countDownTimer != null) countDownTimer.start();
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     ptrID2 = INVALID_POINTER_ID;
                     isRotating = false;
                     faceFrame.setVisibility(View.GONE);
-                    countDownTimer.start();
+                    if (countDownTimer != null) countDownTimer.start();
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     ptrID1 = INVALID_POINTER_ID;
@@ -836,7 +846,7 @@ public class PreparingImageActivity extends AppCompatActivity implements View.On
                     mPreviousAngle = mAngle;
                     mPreviousScale = mScale;
                     faceFrame.setVisibility(View.GONE);
-                    countDownTimer.start();
+                    if (countDownTimer != null) countDownTimer.start();
                     break;
             }
         }
