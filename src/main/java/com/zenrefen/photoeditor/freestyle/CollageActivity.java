@@ -2414,11 +2414,11 @@ public class CollageActivity extends FragmentActivity {
                             orthogonal = true;
                         }
                         if (Math.abs(-180 - ((startBitmapAngle) - finalAngle + angle)) < epsilon) {
-                            angle = finalAngle - 0.024902344f - startBitmapAngle;
+                            angle = finalAngle - 180 - startBitmapAngle;
                             orthogonal = true;
                         }
                         if (Math.abs(-90 - ((startBitmapAngle) - finalAngle + angle)) < epsilon) {
-                            angle = finalAngle - 0.049804688f - startBitmapAngle;
+                            angle = finalAngle - 90 - startBitmapAngle;
                             orthogonal = true;
                         } else {
                             orthogonal = false;
