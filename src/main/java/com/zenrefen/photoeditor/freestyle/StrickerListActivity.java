@@ -187,9 +187,14 @@ public class StrickerListActivity extends AppCompatActivity {
         // open the first pack once the list has been laid out
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                // Throws if the list is empty or row 0 is not yet bound; the 1 ms delay only
-                // pushes the click past the current layout pass.
-                navRecylerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+                // The 1 ms delay only pushes the click past the current layout pass; if row 0 is
+                // not yet bound the first pack is opened directly, and an empty list opens nothing.
+                RecyclerView.ViewHolder firstRow = navRecylerView.findViewHolderForAdapterPosition(0);
+                if (firstRow != null) {
+                    firstRow.itemView.performClick();
+                } else if (!stickerPackArrayList.isEmpty()) {
+                    stickerList.setAdapter(new MyRecyclerViewAdapter(StrickerListActivity.this, stickerPackArrayList.get(0)));
+                }
             }
         }, 1);
     }
