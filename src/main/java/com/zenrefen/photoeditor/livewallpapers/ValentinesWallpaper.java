@@ -407,6 +407,9 @@ public class ValentinesWallpaper extends AnimationWallpaper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (bmpKocka == null) {
+                    bmpKocka = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/wallpaper_1.jpg");
+                }
             }
 
             // bmpBack is rebuilt from the new bmpKocka at the current scaled size, so a wallpaper
@@ -466,6 +469,12 @@ public class ValentinesWallpaper extends AnimationWallpaper {
                         // matches, the previous sprite stays in use.
                         if (particleSprite.equals(jsonArray.getJSONObject(i).getString("id"))) {
                             if (bmpHeart1 != null) {
+                                synchronized (hearts) {
+                                    for (Iterator<Heart> it = hearts.iterator(); it.hasNext(); ) {
+                                        if (it.next().bmpHeart == bmpHeart1)
+                                            it.remove();
+                                    }
+                                }
                                 if (!bmpHeart1.isRecycled())
                                     bmpHeart1.recycle();
                             }
@@ -479,6 +488,9 @@ public class ValentinesWallpaper extends AnimationWallpaper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (bmpHeart1 == null) {
+                    bmpHeart1 = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/moving_object_1.png");
                 }
             }
         }
