@@ -884,6 +884,11 @@ public class LWCategoryActivity extends AppCompatActivity implements SharedPrefe
 
     private void download() {
 
+        // Without a connection the category json cannot be fetched, so the category stays locked.
+        if (!IsInternetConnected.check(getApplicationContext())) {
+            return;
+        }
+
         // The listeners are registered on the UI thread so that the post-execute step can start an
         // activity.
         runOnUiThread(() -> {
