@@ -62,6 +62,7 @@ public class PreparingMirrorActivity extends AppCompatActivity {
                 imageView.setImageBitmap(originalBitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                finish();
             }
         }
 
