@@ -63,9 +63,14 @@ public class MainActivity extends AppCompatActivity {
     private String getPath(Uri uri) {
         String[] strArr = {MediaStore.Images.Media.DATA};
         Cursor query = getContentResolver().query(uri, strArr, null, null, null);
+        if (query == null) {
+            return null;
+        }
         try {
-            // The result of moveToNext is not checked, so an empty cursor makes getString throw.
-            query.moveToNext();
+            // An empty cursor yields no path.
+            if (!query.moveToNext()) {
+                return null;
+            }
             String string = query.getString(query.getColumnIndex(strArr[0]));
             return string;
         } finally {
