@@ -562,11 +562,11 @@ public class CollageActivity extends FragmentActivity  {
                             orthogonal = true;
                         }
                         if (Math.abs(-180 - ((matrixRotation) - finalAngle + angle)) < epsilon) {
-                            angle = finalAngle - 0.02490234375f - matrixRotation;
+                            angle = finalAngle - 180 - matrixRotation;
                             orthogonal = true;
                         }
                         if (Math.abs(-90 - ((matrixRotation) - finalAngle + angle)) < epsilon) {
-                            angle = finalAngle - 0.0498046875f - matrixRotation;
+                            angle = finalAngle - 90 - matrixRotation;
                             orthogonal = true;
                         } else {
                             orthogonal = false;
@@ -1713,7 +1713,7 @@ public class CollageActivity extends FragmentActivity  {
                         seekBarRound.setProgress(reset_corner);
                         setSelectedTab(INDEX_COLLAGE_SPACE);
                     }else if(color){
-                        collageView.setPatternPaintColor(colorValues[reset_color]);
+                        collageView.setPatternPaintColor(reset_color);
                         setSelectedTab(INDEX_COLLAGE_BACKGROUND);
                     }else if(ratio){
                         // Cancelling a ratio change restores the confirmed ratio, rebuilds the
@@ -1893,6 +1893,8 @@ public class CollageActivity extends FragmentActivity  {
         round_value = findViewById(R.id.round_value);
 
         colorValues = getResources().getIntArray(R.array.valueColors);
+        reset_color = colorValues[1];
+        save_color = colorValues[0];
         defaultColorEditor = getColor(R.color.default_colorpicker);
 
         linearPaint = findViewById(R.id.fs_bg_menu);
@@ -2080,7 +2082,7 @@ public class CollageActivity extends FragmentActivity  {
                 @Override
                 public void onClick(View v) {
                     collageView.setPatternPaintColor(colorValues[finalI]);
-                    save_color = finalI;
+                    save_color = colorValues[finalI];
                 }
             });
         }
@@ -2288,7 +2290,7 @@ public class CollageActivity extends FragmentActivity  {
                     seekBarRound.setProgress(reset_corner);
                     setSelectedTab(INDEX_COLLAGE_SPACE);
                 }else if(color){
-                    collageView.setPatternPaintColor(colorValues[reset_color]);
+                    collageView.setPatternPaintColor(reset_color);
                     setSelectedTab(INDEX_COLLAGE_BACKGROUND);
                 }else if(ratio){
                     mulX = reset_mulX;  ///restoring...
