@@ -136,7 +136,7 @@ public class Shape {
         updatePath();
     }
 
-    /** New cell geometry for another ratio; the photo and its matrix stay. */
+    /** New cell geometry for another ratio; the photo stays and follows its cell. */
     public void changeRatio(PointF[] points, int[] exceptionIndex, int offsetX, int offsetY, boolean isScrapBook,
                             int index, int width, int height) {
         int dx = offsetX - this.offsetX;
@@ -148,9 +148,11 @@ public class Shape {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         updatePath();
-        // Free pieces move along with the drawing area.
-        if (this.isScrapBook) {
-            bitmapMatrix.postTranslate(dx, dy);
+        // Photos move along with the drawing area; a cell's photo then covers its cell again.
+        bitmapMatrix.postTranslate(dx, dy);
+        if (!this.isScrapBook) {
+            checkScaleBounds();
+            checkBoundries();
         }
     }
 
