@@ -12,7 +12,7 @@ class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if (context != null) {
             // The id serves as both the request code and the extra, keeping each holiday's
-            // PendingIntent distinct and letting setAlarmYearly detect one already set.
+            // PendingIntent distinct.
             NotificationHelper.setAlarmYearly(context, NotificationReceiver.NY_N_ID, NotificationReceiver.NY_N_ID)
             NotificationHelper.setAlarmYearly(context, NotificationReceiver.VA_N_ID, NotificationReceiver.VA_N_ID)
             NotificationHelper.setAlarmYearly(context, NotificationReceiver.WD_N_ID, NotificationReceiver.WD_N_ID)

@@ -94,18 +94,10 @@ class NotificationHelper {
             val intent = Intent(context, NotificationReceiver::class.java)
             intent.putExtra(NotificationReceiver.WHICH, which)
 
-            // Matching is by request code and intent, so each holiday needs its own request code
-            // to be detected on its own.
-            val noAlarmExists =
-                PendingIntent.getBroadcast(
-                    context,
-                    requestCode,
-                    intent,
-                    PendingIntent.FLAG_NO_CREATE
-                ) == null
-
-
-            if (noAlarmExists) {
+            // Matching is by request code and intent, so each holiday needs its own request code.
+            // A PendingIntent can outlive a fired alarm, so the alarm is armed whether or not one
+            // exists; setExact replaces any alarm still pending for the same PendingIntent.
+            run {
                 val pendingIntent =
                     PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -113,16 +105,21 @@ class NotificationHelper {
                 val calendar = Calendar.getInstance().apply {
                     timeInMillis = millis
                 }
-                // Sets a fixed year, month, day and 12:00; seconds and milliseconds keep their
-                // current values. An unmatched value leaves the calendar at the current time.
+                // Sets the current year, a fixed month, day and 12:00; seconds and milliseconds keep
+                // their current values. A date already past moves to the next year. An unmatched
+                // value leaves the calendar at the current time.
+                val year = calendar.get(Calendar.YEAR)
                 when (which) {
-                    NotificationReceiver.NY_N_ID -> calendar.set(2022, Calendar.JANUARY, 1, 12, 0)
-                    NotificationReceiver.VA_N_ID -> calendar.set(2021, Calendar.FEBRUARY, 14, 12, 0)
-                    NotificationReceiver.WD_N_ID -> calendar.set(2021, Calendar.MARCH, 8, 12, 0)
-                    NotificationReceiver.EA_N_ID -> calendar.set(2021, Calendar.APRIL, 4, 12, 0)
-                    NotificationReceiver.HA_N_ID -> calendar.set(2021, Calendar.OCTOBER, 31, 12, 0)
-                    NotificationReceiver.TG_N_ID -> calendar.set(2021, Calendar.NOVEMBER, 25, 12, 0)
-                    NotificationReceiver.CH_N_ID -> calendar.set(2021, Calendar.DECEMBER, 25, 12, 0)
+                    NotificationReceiver.NY_N_ID -> calendar.set(year, Calendar.JANUARY, 1, 12, 0)
+                    NotificationReceiver.VA_N_ID -> calendar.set(year, Calendar.FEBRUARY, 14, 12, 0)
+                    NotificationReceiver.WD_N_ID -> calendar.set(year, Calendar.MARCH, 8, 12, 0)
+                    NotificationReceiver.EA_N_ID -> calendar.set(year, Calendar.APRIL, 4, 12, 0)
+                    NotificationReceiver.HA_N_ID -> calendar.set(year, Calendar.OCTOBER, 31, 12, 0)
+                    NotificationReceiver.TG_N_ID -> calendar.set(year, Calendar.NOVEMBER, 25, 12, 0)
+                    NotificationReceiver.CH_N_ID -> calendar.set(year, Calendar.DECEMBER, 25, 12, 0)
+                }
+                if (calendar.timeInMillis < millis) {
+                    calendar.add(Calendar.YEAR, 1)
                 }
                 // The alarm is set only when the target time is still ahead, allowing 30 ms of
                 // slack; a past date schedules nothing.
