@@ -108,9 +108,11 @@ public class ImageEntity extends MultiTouchEntity {
                 rectangle = new Rect((int)mMinX,(int)mMinY,(int)mMaxX,(int)mMaxY);
                 canvas.drawRect(rectangle, rectanglePaint);
             }
-            // Unflipped drawing always falls back to the drawable given to the constructor, which
-            // overrides any setmDrawable value on this path.
-            mDrawable = mDrawableSeek;
+            // Unflipped drawing falls back to the drawable given to the constructor, when one was
+            // given, which overrides any setmDrawable value on this path.
+            if (mDrawableSeek != null) {
+                mDrawable = mDrawableSeek;
+            }
             mDrawable.draw(canvas);
         }
         else{
