@@ -49,6 +49,7 @@ public class DownloadFile {
 
 
         int count;
+        File outFile = new File(folder.getAbsolutePath()+"/"+imageName+"."+extension);
         try {
             URL url = new URL(downloadURL);
             // This opens a connection, but the data is then read through a separate
@@ -62,7 +63,7 @@ public class DownloadFile {
 
 
             // Output stream
-            OutputStream output = new FileOutputStream(folder.getAbsolutePath()+"/"+imageName+"."+extension);
+            OutputStream output = new FileOutputStream(outFile);
 
 
             byte data[] = new byte[1024];
@@ -81,17 +82,20 @@ public class DownloadFile {
 
             // closing streams
             output.close();
-            // The streams are closed only on success. Failures are printed and not rethrown, so a
-            // partial file can remain and the caller is not told.
+            // The streams are closed only on success. Failures are printed and not rethrown; any
+            // partial file is deleted, so the caller can check whether the file exists.
             input.close();
 
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            outFile.delete();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            outFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            outFile.delete();
         }
 
 
