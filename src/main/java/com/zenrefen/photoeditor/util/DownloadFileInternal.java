@@ -55,6 +55,7 @@ public class DownloadFileInternal {
 
 
         int count;
+        File partial = null;
         try {
             URL url = new URL(downloadURL);
             // The connection opened here is separate from the one url.openStream() uses below.
@@ -67,7 +68,9 @@ public class DownloadFileInternal {
 
 
             // Output stream
-            OutputStream output = new FileOutputStream(folder.getAbsolutePath()+"/"+imageName+"."+extension);
+            String outPath = folder.getAbsolutePath()+"/"+imageName+"."+extension;
+            OutputStream output = new FileOutputStream(outPath);
+            partial = new File(outPath);
 
 
             byte data[] = new byte[1024];
@@ -84,8 +87,9 @@ public class DownloadFileInternal {
 
             // closing streams
             output.close();
-            // The streams are closed only when no exception is thrown. Errors are only printed, so
-            // callers cannot tell whether the download succeeded.
+            partial = null;
+            // The streams are closed only when no exception is thrown. Errors are only printed, and
+            // a partly written file is deleted, so no file is left when the download fails.
             input.close();
 
 
@@ -95,6 +99,9 @@ public class DownloadFileInternal {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (partial != null) {
+                partial.delete();
+            }
         }
 
 
