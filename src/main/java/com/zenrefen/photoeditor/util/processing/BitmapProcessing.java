@@ -560,19 +560,22 @@ public class BitmapProcessing {
 			}
 			in = resolver.openInputStream(URIPath);
 			if (scale > 1.0f) {
+				int outWidth = options.outWidth;
+				int outHeight = options.outHeight;
 				options = new BitmapFactory.Options();
 				// inSampleSize takes the truncated scale, so a scale of 1.5 decodes at full size
-				// and the result can still exceed the requested bounds. The decoder may also round
-				// this value itself.
+				// and the rescale below brings it within the requested bounds. The decoder may
+				// also round this value itself.
 				options.inSampleSize = (int) scale;
 				output = BitmapFactory.decodeStream(in, null, options);
 				// decodeStream returns null for data it cannot decode, and this line would then
 				// throw rather than return null. Only IOException is caught below.
 				int height1 = output.getHeight();
 				int width1 = output.getWidth();
-				// Scaling to the bitmap's own width and height leaves the size unchanged.
-				output = Bitmap.createScaledBitmap(output, width1, height1,
-						true);
+				// Scaling to the original size divided by scale fits the result inside the bounds.
+				output = Bitmap.createScaledBitmap(output,
+						Math.max(1, (int) (outWidth / scale)),
+						Math.max(1, (int) (outHeight / scale)), true);
 				System.gc();
 			} else {
 				output = BitmapFactory.decodeStream(in);
