@@ -397,10 +397,10 @@ public class CategoryAdapterForCollage extends RecyclerView.Adapter<RecyclerView
                                     } catch (Exception e) {
                                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
-                                    // getHandler() returns null when the view is not attached.
-                                    // These posts rely on the dialog still being shown when each
-                                    // delay ends.
-                                    loading.getHandler().post(new Runnable() {
+                                    // View.post queues the runnable while the view is not
+                                    // attached, so these posts also work after the dialog is
+                                    // gone.
+                                    loading.post(new Runnable() {
 
                                         public void run() {
                                             loading.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class CategoryAdapterForCollage extends RecyclerView.Adapter<RecyclerView
                                     } catch (Exception e) {
                                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
-                                    loading.getHandler().post(new Runnable() {
+                                    loading.post(new Runnable() {
 
                                         public void run() {
                                             loading.clearAnimation();
@@ -422,7 +422,7 @@ public class CategoryAdapterForCollage extends RecyclerView.Adapter<RecyclerView
                                             text_loading.setVisibility(View.GONE);
                                         }
                                     });
-                                    scrollImage.getHandler().post(new Runnable() {
+                                    scrollImage.post(new Runnable() {
 
                                         public void run() {
                                             scrollImage.setVisibility(View.VISIBLE);

@@ -1193,14 +1193,13 @@ public class EditDrawImageActivity extends BaseActivity implements OnPhotoEditor
                     } catch (Exception e) {
                     }
                     // Views may only be changed on the UI thread, so the updates are posted
-                    // through each view's handler. View.getHandler returns null when the view is
-                    // not attached to a window.
-                    loadingView.getHandler().post(new Runnable() {
+                    // through each view, which also queues them while it is not attached.
+                    loadingView.post(new Runnable() {
                         public void run() {
                             loadingView.setVisibility(View.VISIBLE);
                         }
                     });
-                    loading.getHandler().post(new Runnable() {
+                    loading.post(new Runnable() {
                         public void run() {
                             loading.setVisibility(View.VISIBLE);
                             loading.startAnimation(animation);
@@ -1222,7 +1221,7 @@ public class EditDrawImageActivity extends BaseActivity implements OnPhotoEditor
                     } catch (Exception e) {
                         Toast.makeText(EditDrawImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                    loading.getHandler().post(new Runnable() {
+                    loading.post(new Runnable() {
                         public void run() {
                             loadingView.setVisibility(View.GONE);
                             loading.setVisibility(View.GONE);
@@ -1255,12 +1254,12 @@ public class EditDrawImageActivity extends BaseActivity implements OnPhotoEditor
                 } catch (Exception e) {
                     Toast.makeText(EditDrawImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                loadingView.getHandler().post(new Runnable() {
+                loadingView.post(new Runnable() {
                     public void run() {
                         loadingView.setVisibility(View.VISIBLE);
                     }
                 });
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     public void run() {
                         loading.setVisibility(View.VISIBLE);
 
@@ -1273,7 +1272,7 @@ public class EditDrawImageActivity extends BaseActivity implements OnPhotoEditor
                     Toast.makeText(EditDrawImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 // This hides both views together, as in the hidden branch of showLoading.
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     public void run() {
                         loadingView.setVisibility(View.GONE);
                         loading.setVisibility(View.GONE);
