@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -2119,10 +2120,11 @@ public class StartActivity extends AppCompatActivity {
 
         btn_face_warper.setOnClickListener(view ->{
             Global.setFaceWarperFrom(Global.FaceWarperFrom.START);
-            // The face warper needs storage write permission. If it is not granted, the request
-            // uses code 10000 and the gallery opens from onRequestPermissionsResult once it is
-            // granted.
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            // Before Android 10 the face warper needs storage write permission. If it is not
+            // granted, the request uses code 10000 and the gallery opens from
+            // onRequestPermissionsResult once it is granted.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions((Activity)context,

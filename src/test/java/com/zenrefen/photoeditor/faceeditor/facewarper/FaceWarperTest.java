@@ -40,14 +40,16 @@ public class FaceWarperTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(start);
 
+        // From Android 10 picking needs no permission: the gallery opens at once.
         start.findViewById(R.id.btn_face_warper).performClick();
-        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-        assertEquals(10000, asked.requestCode);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
-        drain(shadow);                                   // the system's permission screen
-        start.onRequestPermissionsResult(10000, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadow.getLastRequestedPermission());
+        assertEquals(10000, shadow.getNextStartedActivityForResult().requestCode);
+        drain(shadow);
+        // Before it, the storage permission's answer decides.
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        start.onRequestPermissionsResult(10000, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadow.getNextStartedActivityForResult());
-        start.onRequestPermissionsResult(10000, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        start.onRequestPermissionsResult(10000, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(10000, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
