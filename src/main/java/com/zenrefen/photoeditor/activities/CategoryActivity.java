@@ -755,6 +755,7 @@ public class CategoryActivity extends AppCompatActivity implements RewardedVideo
                 // Unlocking waits for the close event, and happens only if a reward was granted
                 // before it.
                 if (isRewardedIron) {
+                    isRewardedIron = false;
                     fromCategoryToFrame();
                 }
             }
@@ -1099,6 +1100,7 @@ public class CategoryActivity extends AppCompatActivity implements RewardedVideo
         // A new rewarded video is requested on each close, so one is ready for the next category.
         loadRewardedVideoAd();
         if (isRewarded) {
+            isRewarded = false;
             fromCategoryToFrame();
         }
     }
