@@ -50,7 +50,10 @@ public class FilterViewAdapter extends RecyclerView.Adapter<FilterViewAdapter.Vi
         ViewHolder(View itemView) {
             super(itemView);
             preview = itemView.findViewById(R.id.filterPreview);
-            itemView.setOnClickListener(v -> filterListener.onFilterSelected(configs.get(getAdapterPosition())));
+            itemView.setOnClickListener(v -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    filterListener.onFilterSelected(configs.get(getAdapterPosition()));
+            });
         }
     }
 }

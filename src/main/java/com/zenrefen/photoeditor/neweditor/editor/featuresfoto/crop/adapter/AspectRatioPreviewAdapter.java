@@ -149,7 +149,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
         public void onClick(View v) {
             // Tapping the highlighted row again does nothing, so the listener fires only when the
             // selection changes.
-            if (lastSelectedView == getAdapterPosition()) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION || lastSelectedView == getAdapterPosition()) {
                 return;
             }
 
