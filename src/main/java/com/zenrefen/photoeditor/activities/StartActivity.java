@@ -2385,15 +2385,20 @@ public class StartActivity extends AppCompatActivity {
     }
 
     /**
-     * Resolves a content Uri to a filesystem path through the MediaStore DATA column. It reads the
-     * first row, so the query must return a non-null cursor with at least one row.
+     * Resolves a content Uri to a filesystem path through the MediaStore DATA column of its first
+     * row, or null when the provider gives no such row or column.
      */
     private String getFilePath(Uri uri){
         String[] filePathCloumn = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(uri,filePathCloumn,null,null,null);
-        cursor.moveToFirst();
-        String imagePath = cursor.getString(cursor.getColumnIndex(filePathCloumn[0]));
-        return imagePath;
+        Cursor cursor = uri == null ? null : getContentResolver().query(uri,filePathCloumn,null,null,null);
+        if (cursor == null)
+            return null;
+        try {
+            int columnIndex = cursor.getColumnIndex(filePathCloumn[0]);
+            return columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -2415,8 +2420,8 @@ public class StartActivity extends AppCompatActivity {
             Global.setBeautyFrom(Global.BeautyFrom.START);
 
             Intent intent = new Intent(getApplicationContext() , EditImageActivity.class);
-            // The picked Uri is turned into a file path through the DATA column. That only works
-            // when the provider exposes that column and returns at least one row.
+            // The picked Uri is turned into a file path through the DATA column. Without one the
+            // editor gets no path and closes.
             intent.putExtra("SELECTED_PHOTOS", getFilePath(data.getData()));
             startActivity(intent);
         }
@@ -2427,6 +2432,8 @@ public class StartActivity extends AppCompatActivity {
             case 0: {
                 if (resultCode == RESULT_OK && data != null) {
                     String picPath = getFilePath(data.getData());
+                    if (picPath == null)
+                        break;
                     m_global.setSelectedPicturePath("file://" + picPath);
                     m_global.setIsSelectedPictureEdited(false);
                     MySingleton.isSubMenuChoosen = false;
@@ -2442,13 +2449,9 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri selectedImage = data.getData();
-                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query(selectedImage,
-                                filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath = getFilePath(selectedImage);
+                        if (picturePath == null)
+                            break;
 
                         m_global.setSelectedPicturePath("file://" + picturePath);
 
@@ -2473,13 +2476,9 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri selectedImage = data.getData();
-                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query(selectedImage,
-                                filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath = getFilePath(selectedImage);
+                        if (picturePath == null)
+                            break;
 
                         m_global.setSelectedPicturePath("file://" + picturePath);
 
@@ -2498,13 +2497,9 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri selectedImage = data.getData();
-                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query(selectedImage,
-                                filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath = getFilePath(selectedImage);
+                        if (picturePath == null)
+                            break;
 
                         m_global.setSelectedPicturePath("file://" + picturePath);
 
@@ -2524,13 +2519,9 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri selectedImage = data.getData();
-                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query(selectedImage,
-                                filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath = getFilePath(selectedImage);
+                        if (picturePath == null)
+                            break;
 
                         m_global.setSelectedPicturePath("file://" + picturePath);
 
@@ -2554,13 +2545,9 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri selectedImage = data.getData();
-                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query(selectedImage,
-                                filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath = getFilePath(selectedImage);
+                        if (picturePath == null)
+                            break;
 
                         m_global.setSelectedPicturePath("file://" + picturePath);
 
@@ -2581,13 +2568,9 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri selectedImage = data.getData();
-                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-                        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath = getFilePath(selectedImage);
+                        if (picturePath == null)
+                            break;
 
                         m_global.setSelectedPicturePath("file://" + picturePath);
 
@@ -2607,13 +2590,9 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri selectedImage = data.getData();
-                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query (selectedImage,
-                                filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath = getFilePath(selectedImage);
+                        if (picturePath == null)
+                            break;
 
                         m_global.setSelectedPicturePath("file://" + picturePath);
 
