@@ -485,6 +485,8 @@ public class CategoryActivity extends AppCompatActivity implements RewardedVideo
             Intent newIntent = new Intent(this, ChooseActivity.class);
             Uri selectedPicture = data.getData();
             String picPath = getRealPathFromURI(selectedPicture);
+            if (picPath == null)
+                return;
 
             m_global.setIsSelectedPictureEdited(false);
             m_global.setSelectedPicturePath("file://" + picPath);
@@ -501,14 +503,15 @@ public class CategoryActivity extends AppCompatActivity implements RewardedVideo
 
     /**
      * Returns the file-system path in the DATA column of the first row the content URI resolves
-     * to.
+     * to, or null when there is no such row or column.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null)
+            return null;
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
     }
 
     public void setSkin(String skin) {

@@ -434,14 +434,19 @@ public class ChooseEditorActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the file path column for a content uri; the cursor is left open and a missing row or
-     * column throws.
+     * Reads the file path column for a content uri, or null when the provider gives no such row or
+     * column; the editor then closes.
      */
     private String getPath(Uri uri) {
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        cursor.moveToNext();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-        return path;
+        if (cursor == null)
+            return null;
+        try {
+            int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            return columnIndex >= 0 && cursor.moveToNext() ? cursor.getString(columnIndex) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -664,8 +664,11 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
                     // RESULT_OK; the chooser then finishes so back from the editor does not return
                     // here.
                     if (resultCode == Activity.RESULT_OK) {
+                        String path = getPath(data.getData());
+                        if (path == null)
+                            break;
                         Intent intent = new Intent(DrawPaintChooseActivity.this, EditDrawImageActivity.class);
-                        intent.putExtra("SELECTED_PHOTOS", getPath(data.getData()));
+                        intent.putExtra("SELECTED_PHOTOS", path);
                         startActivity(intent);
                         finish();
 
@@ -696,16 +699,20 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
 
     /**
      * Resolves a gallery content Uri to a file path through the MediaStore DATA column by reading
-     * the first row of the query.
+     * the first row of the query, or null when the provider gives no such row or column.
      */
     private String getPath(Uri uri) {
         // Only the DATA column is requested, so the cursor's column index for it is looked up by
         // name rather than assumed.
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        cursor.moveToNext();
-        String pathNeeded = cursor.getString(cursor
-                .getColumnIndex(MediaStore.Images.Media.DATA));
-        return pathNeeded;
+        if (cursor == null)
+            return null;
+        try {
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return columnIndex >= 0 && cursor.moveToNext() ? cursor.getString(columnIndex) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -1459,15 +1458,9 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         switch (requestCode) {
             case Request_Code:
                 if (resultCode == Activity.RESULT_OK) {
-                    // Assumes data and its URI are present on RESULT_OK. The cursor path is read
-                    // but not used, so a null cursor or a missing DATA column would still throw
-                    // here before the bitmap is loaded.
+                    // Assumes data and its URI are present on RESULT_OK. The bitmap is loaded
+                    // from the URI itself, so no file path is needed.
                     Uri selectedImage = data.getData();
-                    String[] filePathh = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(selectedImage, filePathh, null, null, null);
-                    cursor.moveToFirst();
-                    String imgDecodableString = cursor.getString(cursor.getColumnIndex(filePathh[0]));
-                    cursor.close();
                     try {
                         addImage(MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage));
                     } catch (IOException e) {
