@@ -58,14 +58,15 @@ public class PreparingDrawActivity extends AppCompatActivity {
         bindview();
         context = PreparingDrawActivity.this;
         Intent intent = getIntent();
-        // If there is no data Uri, or the stream cannot be opened, originalBitmap stays null and
-        // the image view stays empty.
+        // If there is no data Uri, originalBitmap stays null and the image view stays empty; if
+        // the stream cannot be opened, the screen closes.
         if (intent != null && intent.getData() != null) {
             try {
                 originalBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(intent.getData()));
                 imageView.setImageBitmap(originalBitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                finish();
             }
         }
         // Reads the skin under key "color". A missing value gives "default", which setSkin handles
