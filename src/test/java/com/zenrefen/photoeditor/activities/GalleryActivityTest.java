@@ -95,6 +95,9 @@ public class GalleryActivityTest {
             shared.add(uri.getLastPathSegment());
         }
         assertEquals(List.of(newest.getName(), older.getName()), shared);
+        // A second share sends the same two pictures, not the first ones again.
+        gallery.findViewById(R.id.share_btn).performClick();
+        assertEquals(2, shadowOf(gallery).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
         gallery.findViewById(R.id.delete_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -93,6 +93,19 @@ public class PreviewActivityTest {
         assertNull(shadowOf(WallpaperManager.getInstance(global)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
+    @Test
+    public void afterTheLastPictureIsDeletedTheButtonsDoNothing() {
+        assertTrue(red.delete() && green.delete());
+        PreviewActivity preview = fromGallery(0);
+        preview.findViewById(R.id.delete_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertFalse(blue.exists());
+
+        preview.findViewById(R.id.slider_btn_share).performClick();
+        preview.findViewById(R.id.done_wallpaper_btn).performClick();
+        assertNull(shadowOf(preview).getNextStartedActivity());
+    }
+
     /** As GalleryAdapter opens it for the picture at the position. */
     private PreviewActivity fromGallery(int position) {
         File[] newestFirst = {blue, green, red};

@@ -28,6 +28,7 @@ import com.zenrefen.photoeditor.ContentServer;
 import com.zenrefen.photoeditor.DeviceGallery;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.cross.Cross;
+import com.zenrefen.photoeditor.notification.BootReceiver;
 import com.zenrefen.photoeditor.notification.NotificationReceiver;
 import com.zenrefen.photoeditor.util.Global;
 import com.zenrefen.MySingleton;
@@ -35,6 +36,9 @@ import com.zenrefen.photoeditor.util.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +149,25 @@ public class StartActivityTest {
                 .getNotification(NotificationReceiver.TD_N_ID);
         assertEquals(NotificationReceiver.THREE_DAYS, posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBootSchedulesEachHolidayNotificationWithinTheComingYear() {
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        long now = System.currentTimeMillis();
+        Map<Integer, Long> holidays = new HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            holidays.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra(NotificationReceiver.WHICH, -1), alarm.getTriggerAtMs());
+        }
+        for (int which = NotificationReceiver.NY_N_ID; which <= NotificationReceiver.CH_N_ID; which++) {
+            assertTrue("holiday " + which, holidays.containsKey(which));
+            assertTrue("holiday " + which, holidays.get(which) > now && holidays.get(which) < now + 366L * 24 * 60 * 60 * 1000);
+        }
+        Calendar christmas = Calendar.getInstance();
+        christmas.setTimeInMillis(holidays.get(NotificationReceiver.CH_N_ID));
+        assertEquals(Calendar.DECEMBER, christmas.get(Calendar.MONTH));
+        assertEquals(25, christmas.get(Calendar.DAY_OF_MONTH));
+        assertEquals(12, christmas.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test

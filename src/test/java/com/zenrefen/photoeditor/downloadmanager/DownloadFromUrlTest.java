@@ -112,6 +112,21 @@ public class DownloadFromUrlTest {
         assertTrue(new DbHandler(app).checkDownloaded(0));
     }
 
+    @Test
+    public void aPackWithAFileTheServerLacksIsNotRecordedAsDownloaded() throws Exception {
+        tapDownloadOnFirstCategory();
+        File categoryJson = new File(app.getExternalFilesDir(null), "scripts/frames/classic.json");
+        String list = new String(Files.readAllBytes(categoryJson.toPath()));
+        Files.write(categoryJson.toPath(), list.replace("classic/gold_frame.png", "classic/lost_frame.png").getBytes());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+
+        assertFalse("the pack is fetched again next time", new DbHandler(app).checkDownloaded(0));
+        assertEquals("no frames screen opens", null, shadowOf(categories).peekNextStartedActivity());
+    }
+
     private void tapDownloadOnFirstCategory() throws Exception {
         RecyclerView list = categories.findViewById(R.id.rv_main);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.download_btn).performClick();
