@@ -281,7 +281,7 @@ public class PreviewActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(PreviewActivity.this.context, R.style.Theme_Transparent);
                 // The dialog uses a transparent theme without a title bar, and the shared
                 // exit_dialog layout is reused with its text replaced by the delete prompt.
-                dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exit_dialog);
                 TextView no = dialog
                         .findViewById(R.id.no);

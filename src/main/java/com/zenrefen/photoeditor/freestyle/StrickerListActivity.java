@@ -73,12 +73,11 @@ public class StrickerListActivity extends AppCompatActivity {
         imgDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Built twice per tap. The caller gets it under "imgSticker" with result code -1,
-                // which is RESULT_OK.
+                // Built twice per tap. The caller gets it under "imgSticker" with RESULT_OK.
                 if (mAdapter.getSelectedStickerPack().size() > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("imgSticker",mAdapter.getSelectedStickerPack());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     Toast.makeText(StrickerListActivity.this, "Please select at least one stricker", Toast.LENGTH_SHORT).show();

@@ -42,8 +42,8 @@ public class MainActivity extends AppCompatActivity {
 
     protected void onActivityResult(int code, int result, Intent data) {
         super.onActivityResult(code, result, data);
-        // -1 is Activity.RESULT_OK; a cancelled pick leaves this screen open.
-        if (result == -1 && code == 10000) {
+        // A cancelled pick leaves this screen open.
+        if (result == RESULT_OK && code == 10000) {
             Intent intent = new Intent(this, EditDrawImageActivity.class);
             intent.putExtra("SELECTED_PHOTOS", getPath(data.getData()));
             startActivity(intent);

@@ -42,8 +42,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Cancelled or other results leave this screen open.
-        if (resultCode == -1 && requestCode == 10000) {
+        // Cancelled or other results leave this screen open.
+        if (resultCode == RESULT_OK && requestCode == 10000) {
             Intent editIntent=new Intent(this, EditDrawImageActivity.class);
             editIntent.putExtra("SELECTED_PHOTOS",getPath(intent.getData()));
             startActivity(editIntent);

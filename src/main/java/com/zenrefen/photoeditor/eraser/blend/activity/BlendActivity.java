@@ -1469,9 +1469,8 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case 6:
-                // -1 is Activity.RESULT_OK. The tint and background are cleared before the picked
-                // image is set on the frame.
-                if (resultCode == -1) {
+                // The tint and background are cleared before the picked image is set on the frame.
+                if (resultCode == Activity.RESULT_OK) {
                     frameImage.setColorFilter(0);
                     frameImage.setBackgroundResource(0);
                     frameImage.setImageURI(data.getData());
