@@ -525,8 +525,8 @@ public class CollageActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 fs_colorpicker.setBackgroundColor(Color.TRANSPARENT);
-                // 0 is BACKGROUND_PATTERN, so the plain colour set next becomes the background.
-                collageView.backgroundMode = 0;
+                // The plain colour set next becomes the background.
+                collageView.backgroundMode = CollageView.BACKGROUND_PATTERN;
                 collageView.setPatternPaintColor(getResources().getColor(R.color.white));
             }
         });

@@ -1934,8 +1934,8 @@ public class CollageActivity extends FragmentActivity  {
         collageRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         viewFlipper = (ViewFlipper)findViewById(R.id.collage_view_flipper);
-        // Child 5 is INDEX_COLLAGE_INVISIBLE_VIEW, so no tool panel is shown at start.
-        viewFlipper.setDisplayedChild(5);
+        // No tool panel is shown at start.
+        viewFlipper.setDisplayedChild(INDEX_COLLAGE_INVISIBLE_VIEW);
 
 
         createAdapterList(selectBorderColor,collageIconBorderColor);

@@ -28,15 +28,14 @@ class LayoutPhotoRunnable implements Runnable {
             float height2 = (float) this.activity.mPhotoEditorView.getGLSurfaceView().getRenderViewport().height;
             // Fit to screen width if the scaled height fits, otherwise fit to the available height
             if (((int) ((((float) width) * height2) / ((float) width2))) <= height) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-                // Rule 13 is RelativeLayout.CENTER_IN_PARENT, so the view is centred in either
-                // branch.
-                layoutParams.addRule(13);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                // The view is centred in either branch.
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.activity.mPhotoEditorView.setLayoutParams(layoutParams);
                 this.activity.mPhotoEditorView.setVisibility(View.VISIBLE);
             } else {
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) ((((float) height) * ((float) width2)) / height2), -1);
-                layoutParams2.addRule(13);
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) ((((float) height) * ((float) width2)) / height2), RelativeLayout.LayoutParams.MATCH_PARENT);
+                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.activity.mPhotoEditorView.setLayoutParams(layoutParams2);
                 this.activity.mPhotoEditorView.setVisibility(View.VISIBLE);
             }

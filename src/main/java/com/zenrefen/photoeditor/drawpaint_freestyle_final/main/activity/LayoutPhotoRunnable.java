@@ -33,16 +33,15 @@ class LayoutPhotoRunnable implements Runnable {
             if (((int) ((((float) screenWidth) * viewportHeight) / ((float) viewportWidth))) <= height) {
                 // Full width, wrap height. For example, width 1080 and viewport 1000x500 give 540,
                 // which fits a 1600 high wrapper.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-                params.addRule(13);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.activity.mPhotoEditorView.setLayoutParams(params);
                 this.activity.mPhotoEditorView.setVisibility(View.VISIBLE);
             } else {
                 // Width is scaled so the aspect ratio holds at full height. For example, height
                 // 1600 and viewport 500x1000 give width 800.
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) ((((float) height) * ((float) viewportWidth)) / viewportHeight), -1);
-                // Rule 13 is CENTER_IN_PARENT.
-                params2.addRule(13);
+                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) ((((float) height) * ((float) viewportWidth)) / viewportHeight), RelativeLayout.LayoutParams.MATCH_PARENT);
+                params2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.activity.mPhotoEditorView.setLayoutParams(params2);
                 this.activity.mPhotoEditorView.setVisibility(View.VISIBLE);
             }

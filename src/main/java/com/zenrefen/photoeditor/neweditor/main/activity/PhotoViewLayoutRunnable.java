@@ -2,6 +2,7 @@ package com.zenrefen.photoeditor.neweditor.main.activity;
 
 import android.graphics.Point;
 import android.view.Display;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -29,16 +30,15 @@ class PhotoViewLayoutRunnable  implements Runnable {
             float renderHeight = (float) this.editImageActivity.mPhotoEditorView.getGLSurfaceView().getRenderViewport().height;
             // Fill the width when the scaled image fits vertically, otherwise fill the height
             if (((int) ((screenWidth * renderHeight) / ((float) renderWidth))) <= defaultPhotoViewHeight) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-                // 13 is RelativeLayout.CENTER_IN_PARENT and 0 is View.VISIBLE.
-                params.addRule(13);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.editImageActivity.mPhotoEditorView.setLayoutParams(params);
-                this.editImageActivity.mPhotoEditorView.setVisibility(0);
+                this.editImageActivity.mPhotoEditorView.setVisibility(View.VISIBLE);
             } else {
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) ((((float) defaultPhotoViewHeight) * ((float) renderWidth)) / renderHeight), -1);
-                params2.addRule(13);
+                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) ((((float) defaultPhotoViewHeight) * ((float) renderWidth)) / renderHeight), RelativeLayout.LayoutParams.MATCH_PARENT);
+                params2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.editImageActivity.mPhotoEditorView.setLayoutParams(params2);
-                this.editImageActivity.mPhotoEditorView.setVisibility(0);
+                this.editImageActivity.mPhotoEditorView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
         }
