@@ -522,10 +522,7 @@ public class GalleryActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * Despite the name, this returns interstitialAd2.
-     */
-    public InterstitialAd getInterstitialAd1() {
+    public InterstitialAd getInterstitialAd2() {
         return interstitialAd2;
     }
 

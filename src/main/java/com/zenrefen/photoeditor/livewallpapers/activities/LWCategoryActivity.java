@@ -943,33 +943,32 @@ public class LWCategoryActivity extends AppCompatActivity implements SharedPrefe
         String CATEGORY_PR_KEY = prefKey;
         String CATEGORY_PR_KEY_BOOLEAN = "boolean";
         String IS_UNLOCKED_KEY = categoryId.concat("_").concat("is_unlocked");
-        // Despite the name, this is the value that gets written, not a fallback for a read.
-        Boolean DEFAULT_VALUE = true;
+        Boolean IS_UNLOCKED_VALUE = true;
 
         //Set is_unlocked key value to true
         PreferencesHelper.write(getApplicationContext(), CATEGORY_PR_KEY,
-                CATEGORY_PR_KEY_BOOLEAN, IS_UNLOCKED_KEY, DEFAULT_VALUE);
+                CATEGORY_PR_KEY_BOOLEAN, IS_UNLOCKED_KEY, IS_UNLOCKED_VALUE);
 
         //Shared preference for category
         String CATEGORY_NEW_PR_KEY = newCategoriesPrefKey;
         String CATEGORY_NEW_PR_KEY_BOOLEAN = "boolean";
         String IS_SEEN_KEY = categoryId.concat("_").concat("is_seen");
-        Boolean DEFAULT_VALUE_IS_SEEN = true;
+        Boolean IS_SEEN_VALUE = true;
 
         //Set is_seen key value to true
         PreferencesHelper.write(getApplicationContext(), CATEGORY_NEW_PR_KEY,
-                CATEGORY_NEW_PR_KEY_BOOLEAN, IS_SEEN_KEY, DEFAULT_VALUE_IS_SEEN);
+                CATEGORY_NEW_PR_KEY_BOOLEAN, IS_SEEN_KEY, IS_SEEN_VALUE);
 
 
         //Shared preference for category
         String CATEGORY_UPDATED_PR_KEY = updatedCategoriesPrefKey;
         String CATEGORY_UPDATED_PR_KEY_BOOLEAN = "boolean";
         String IS_UPDATED_KEY = categoryId.concat("_").concat("is_updated");
-        Boolean DEFAULT_VALUE_UPDATED = true;
+        Boolean IS_UPDATED_VALUE = true;
 
         //Set is_updated key value to true
         PreferencesHelper.write(getApplicationContext(), CATEGORY_UPDATED_PR_KEY,
-                CATEGORY_UPDATED_PR_KEY_BOOLEAN, IS_UPDATED_KEY, DEFAULT_VALUE_UPDATED);
+                CATEGORY_UPDATED_PR_KEY_BOOLEAN, IS_UPDATED_KEY, IS_UPDATED_VALUE);
 
     }
 
