@@ -525,8 +525,8 @@ public class CollageActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 fs_colorpicker.setBackgroundColor(Color.TRANSPARENT);
-                // 0 is BACKGROUND_PATTERN, so the plain colour set next becomes the background.
-                collageView.backgroundMode = 0;
+                // The plain colour set next becomes the background.
+                collageView.backgroundMode = CollageView.BACKGROUND_PATTERN;
                 collageView.setPatternPaintColor(getResources().getColor(R.color.white));
             }
         });
@@ -2414,11 +2414,11 @@ public class CollageActivity extends FragmentActivity {
                             orthogonal = true;
                         }
                         if (Math.abs(-180 - ((startBitmapAngle) - finalAngle + angle)) < epsilon) {
-                            angle = finalAngle - 0.024902344f - startBitmapAngle;
+                            angle = finalAngle - 180 - startBitmapAngle;
                             orthogonal = true;
                         }
                         if (Math.abs(-90 - ((startBitmapAngle) - finalAngle + angle)) < epsilon) {
-                            angle = finalAngle - 0.049804688f - startBitmapAngle;
+                            angle = finalAngle - 90 - startBitmapAngle;
                             orthogonal = true;
                         } else {
                             orthogonal = false;

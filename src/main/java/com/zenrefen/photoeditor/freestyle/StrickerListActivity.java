@@ -73,12 +73,11 @@ public class StrickerListActivity extends AppCompatActivity {
         imgDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Built twice per tap. The caller gets it under "imgSticker" with result code -1,
-                // which is RESULT_OK.
+                // Built twice per tap. The caller gets it under "imgSticker" with RESULT_OK.
                 if (mAdapter.getSelectedStickerPack().size() > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("imgSticker",mAdapter.getSelectedStickerPack());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     Toast.makeText(StrickerListActivity.this, "Please select at least one stricker", Toast.LENGTH_SHORT).show();
@@ -187,9 +186,14 @@ public class StrickerListActivity extends AppCompatActivity {
         // open the first pack once the list has been laid out
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                // Throws if the list is empty or row 0 is not yet bound; the 1 ms delay only
-                // pushes the click past the current layout pass.
-                navRecylerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+                // The 1 ms delay only pushes the click past the current layout pass; if row 0 is
+                // not yet bound the first pack is opened directly, and an empty list opens nothing.
+                RecyclerView.ViewHolder firstRow = navRecylerView.findViewHolderForAdapterPosition(0);
+                if (firstRow != null) {
+                    firstRow.itemView.performClick();
+                } else if (!stickerPackArrayList.isEmpty()) {
+                    stickerList.setAdapter(new MyRecyclerViewAdapter(StrickerListActivity.this, stickerPackArrayList.get(0)));
+                }
             }
         }, 1);
     }

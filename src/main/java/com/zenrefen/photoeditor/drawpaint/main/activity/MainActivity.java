@@ -42,8 +42,8 @@ public class MainActivity extends AppCompatActivity {
 
     protected void onActivityResult(int code, int result, Intent data) {
         super.onActivityResult(code, result, data);
-        // -1 is Activity.RESULT_OK; a cancelled pick leaves this screen open.
-        if (result == -1 && code == 10000) {
+        // A cancelled pick leaves this screen open.
+        if (result == RESULT_OK && code == 10000) {
             Intent intent = new Intent(this, EditDrawImageActivity.class);
             intent.putExtra("SELECTED_PHOTOS", getPath(data.getData()));
             startActivity(intent);
@@ -59,8 +59,17 @@ public class MainActivity extends AppCompatActivity {
     private String getPath(Uri uri) {
         String[] projection = {"_data"};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        // The first row is read without checking whether the cursor has one.
-        cursor.moveToNext();
-        return cursor.getString(cursor.getColumnIndex("_data"));
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            // The first row is read only when the cursor has one.
+            if (!cursor.moveToNext()) {
+                return null;
+            }
+            return cursor.getString(cursor.getColumnIndex("_data"));
+        } finally {
+            cursor.close();
+        }
     }
 }
