@@ -452,20 +452,9 @@ public class ChooseFramesActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK && data != null) {
 
                     Uri selectedImage = data.getData();
-                    String[] filePath = {MediaStore.Images.Media.DATA};
                     // The picked URI is resolved to a file system path through the DATA column.
                     // If no path can be read, the user stays on this screen.
-                    Cursor c = selectedImage == null ? null : getContentResolver().query(selectedImage, filePath, null, null, null);
-                    String picturePath = null;
-                    if (c != null) {
-                        try {
-                            int columnIndex = c.getColumnIndex(filePath[0]);
-                            if (columnIndex >= 0 && c.moveToFirst())
-                                picturePath = c.getString(columnIndex);
-                        } finally {
-                            c.close();
-                        }
-                    }
+                    String picturePath = getFilePath(selectedImage);
                     if (picturePath == null)
                         break;
                     m_global.setSelectedPicturePath("file://" + picturePath);
@@ -489,18 +478,7 @@ public class ChooseFramesActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK && data != null) {
 
                     Uri selectedImage = data.getData();
-                    String[] filePath = {MediaStore.Images.Media.DATA};
-                    Cursor c = selectedImage == null ? null : getContentResolver().query(selectedImage, filePath, null, null, null);
-                    String picturePath = null;
-                    if (c != null) {
-                        try {
-                            int columnIndex = c.getColumnIndex(filePath[0]);
-                            if (columnIndex >= 0 && c.moveToFirst())
-                                picturePath = c.getString(columnIndex);
-                        } finally {
-                            c.close();
-                        }
-                    }
+                    String picturePath = getFilePath(selectedImage);
                     if (picturePath == null)
                         break;
                     m_global.setSelectedPicturePath("file://" + picturePath);
@@ -514,6 +492,20 @@ public class ChooseFramesActivity extends AppCompatActivity {
                 break;
 
             }
+        }
+    }
+
+    /** The picked picture's path from the DATA column of its first row, or null without one. */
+    private String getFilePath(Uri uri) {
+        String[] filePath = {MediaStore.Images.Media.DATA};
+        Cursor c = uri == null ? null : getContentResolver().query(uri, filePath, null, null, null);
+        if (c == null)
+            return null;
+        try {
+            int columnIndex = c.getColumnIndex(filePath[0]);
+            return columnIndex >= 0 && c.moveToFirst() ? c.getString(columnIndex) : null;
+        } finally {
+            c.close();
         }
     }
 }
