@@ -78,7 +78,8 @@ public class FrameActivity extends AppCompatActivity
 
         // check_download picks the mode: 1 is frames, 4 borders, 5 montages, 12 invitation cards
         // and 9 coloring book. Values 2 and 3 leave the layout's default title and typeface.
-        switch (Utils.readFromFile(context, "check_download").equals("") ? 0 : Integer.parseInt(Utils.readFromFile(context, "check_download")))
+        String checkDownload = Utils.readFromFile(context, "check_download");
+        switch (checkDownload.equals("") ? 0 : Integer.parseInt(checkDownload))
         {
             case 1:
                 Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/CenturyGothicItalic.ttf");
