@@ -317,10 +317,10 @@ public class TextEditorMain extends AppCompatActivity {
         name = readTxt();
         names = name.split("\\r?\\n");
 
-        // If fonts.json does not parse, JArray stays null and the loop below throws. An entry that
-        // is missing a key is skipped, but it may already have been added to the lists above it,
-        // which breaks the index alignment between the lists.
-        JSONArray JArray = null;
+        // If fonts.json is missing or does not parse, JArray stays empty and no font is listed. An
+        // entry that is missing a key is skipped, but it may already have been added to the lists
+        // above it, which breaks the index alignment between the lists.
+        JSONArray JArray = new JSONArray();
         try {
             JArray = new JSONArray(Utils.readFromJSONFile(context, "scripts/fonts", "fonts.json"));
         } catch (JSONException e) {

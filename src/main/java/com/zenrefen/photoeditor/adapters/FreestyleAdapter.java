@@ -17,7 +17,6 @@ import com.zenrefen.photoeditor.neweditor.uielements.PhotoSortrView;
 import com.ironsource.mediationsdk.utils.IronSourceUtils;
 import com.squareup.picasso.Picasso;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -84,10 +83,10 @@ public class FreestyleAdapter extends RecyclerView.Adapter<FreestyleAdapter.View
 
         ImageView oneBackground = holder.oneBackground;
         holder.newTv.setVisibility(View.GONE);
-        Picasso.get().load(new File(path)).placeholder(R.drawable.app_loading).into(oneBackground);
+        Picasso.get().load(background.getPreview()).placeholder(R.drawable.app_loading).into(oneBackground);
 
         if (!IronSourceUtils.isNetworkConnected(context)) {
-            Picasso.get().load(new File(path)).placeholder(R.drawable.app_loading).into(oneBackground);
+            Picasso.get().load(background.getPreview()).placeholder(R.drawable.app_loading).into(oneBackground);
         }
         String file_name = freestyles.get(position).getNameCheck().substring(0, freestyles.get(position).getNameCheck().lastIndexOf("."));
     }

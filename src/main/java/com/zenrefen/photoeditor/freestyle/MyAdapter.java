@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.adapters.Freestyle;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -76,6 +77,7 @@ public class MyAdapter extends MyRecylceAdapterBase<MyAdapter.ViewHolder> implem
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.setItem(freestyles.get(position).getLink());
+        Picasso.get().load(freestyles.get(position).getLink()).into(holder.imageView);
         if(selectedPosition ==position)holder.itemView.setBackgroundColor(colorSelected);
         else holder.itemView.setBackgroundColor(colorDefault);
     }

@@ -40,6 +40,13 @@ public class HorizontalListView extends HorizontalScrollView {
     // throttling
     private final static int TIME_BETWEEN_TASKS = 200; // ms
     private long mLastTime;
+    // Runs the update that a throttled scroll skipped, so the items it ended on get loaded.
+    private final Runnable trailingUpdate = new Runnable() {
+        @Override
+        public void run() {
+            onScrollChanged(getScrollX(), getScrollY(), getScrollX(), getScrollY());
+        }
+    };
 
     public HorizontalListView(Context context) {
         super(context);
@@ -123,7 +130,8 @@ public class HorizontalListView extends HorizontalScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         // Updates run at most once per 200 ms, except near the left edge, where they always run so
-        // the first items get loaded when scrolling back to the start.
+        // the first items get loaded when scrolling back to the start. A skipped update runs once
+        // the 200 ms have passed.
         if (System.currentTimeMillis() - mLastTime > TIME_BETWEEN_TASKS ||
                 l < itemWidth2) {
 
@@ -168,6 +176,9 @@ public class HorizontalListView extends HorizontalScrollView {
             }
 
 
+        } else {
+            removeCallbacks(trailingUpdate);
+            postDelayed(trailingUpdate, TIME_BETWEEN_TASKS);
         }
     }
 

@@ -145,6 +145,8 @@ public class TextEditorMainTest {
 
     @Test
     public void toolsBeforeAnyTextSayToAddTextFirst() throws Exception {
+        // An offline first start has no font list yet; the editor still opens.
+        assertTrue(new File(global.getExternalFilesDir(null), "scripts/fonts/fonts.json").delete());
         TextEditorMain editor = openEditor();
 
         for (int tool : new int[]{R.id.text_color, R.id.text_size, R.id.text_stroke}) {

@@ -49,6 +49,7 @@ public class BlurDialog extends DialogFragment implements PatternAdapter.MosaicC
     private Bitmap adjustBitmap;
     private RecyclerView rvMosaic;
     private MosaicView mosaicView;
+    private SaveMosaicView saveTask;
     private FrameLayout skinBackgroundBlur;
     private LinearLayout headerLayout;
     private SharedPreferences colorChoice;
@@ -149,9 +150,9 @@ public class BlurDialog extends DialogFragment implements PatternAdapter.MosaicC
         headerLayout = view.findViewById(R.id.photoEditor_header);
         skinColorApp = colorChoice.getString("color", "default");
         tvDrawProgressBlur = view.findViewById(R.id.tvDrawProgressBlur);
-        // The adjustBitmap passed to show() is overwritten here with a blurred copy of bitmap,
-        // even when the dialog starts in pixelate mode.
-        adjustBitmap = FilterUtils.getBlurImageFromBitmap(bitmap);
+        // The adjustBitmap passed to show() is overwritten here with a blurred copy of bitmap, or a
+        // pixelated one when the dialog starts in pixelate mode.
+        adjustBitmap = mode == PatternAdapter.Mode.MOSAIC ? MosaicUtil.getMosaic(bitmap) : FilterUtils.getBlurImageFromBitmap(bitmap);
         backgroundView.setImageBitmap(adjustBitmap);
 
         blurFit = view.findViewById(R.id.blurFit);
@@ -178,7 +179,8 @@ public class BlurDialog extends DialogFragment implements PatternAdapter.MosaicC
                 blurHand.setBackgroundResource(R.drawable.photo_hand_normal);
                 // Saving runs off the UI thread because merging the two full-size bitmaps can take
                 // long enough to freeze the UI.
-                new SaveMosaicView().execute();
+                saveTask = new SaveMosaicView();
+                saveTask.execute();
             }
         });
         mosaicSize = view.findViewById(R.id.mosaicSize);
@@ -248,8 +250,13 @@ public class BlurDialog extends DialogFragment implements PatternAdapter.MosaicC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both bitmaps are recycled when the fragment is destroyed, so callers must not reuse the
-        // bitmaps they passed to show().
+        // Both bitmaps are recycled when the fragment is destroyed, or when a save still running
+        // then ends, so callers must not reuse the bitmaps they passed to show().
+        if (saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED) {
+            saveTask.cancel(false);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            return;
+        }
         bitmap.recycle();
         bitmap = null;
         adjustBitmap.recycle();
@@ -382,7 +389,8 @@ public class BlurDialog extends DialogFragment implements PatternAdapter.MosaicC
 
     /**
      * Loading mode blocks touches on the host activity window and shows the spinner; it must
-     * always be paired with a call passing false, or the activity stays untouchable.
+     * always be paired with a call passing false (or onDestroy's clear), or the activity stays
+     * untouchable.
      */
     public void showLoading(boolean isLoad) {
         if (isLoad) {
@@ -420,7 +428,15 @@ public class BlurDialog extends DialogFragment implements PatternAdapter.MosaicC
             // The parameter shadows the field: the listener receives the merged result, not the
             // source bitmap that onDestroy recycles.
             mosaicDialogListener.onSaveMosaic(bitmap);
-            dismiss();
+            dismissAllowingStateLoss();
+        }
+
+        @Override
+        protected void onCancelled(Bitmap result) {
+            bitmap.recycle();
+            bitmap = null;
+            adjustBitmap.recycle();
+            adjustBitmap = null;
         }
     }
 

@@ -299,7 +299,7 @@ public class PatternDialog extends DialogFragment implements PatternAdapter.Mosa
             showLoading(false);
             // The listener must be set, because it is called without a null check.
             mosaicDialogListener.onSaveMosaic(bitmap);
-            dismiss();
+            dismissAllowingStateLoss();
         }
 
         @Override

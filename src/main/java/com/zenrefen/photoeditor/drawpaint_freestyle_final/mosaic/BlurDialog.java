@@ -46,6 +46,7 @@ public class BlurDialog extends DialogFragment implements PatternAdapter.MosaicC
   private SeekBar mosaicSize;
   private SeekBar eraseSize;
   private MosaicView mosaicView;
+  private SaveMosaicView saveTask;
   private Bitmap adjustBitmap;
   private RecyclerView rvMosaic;
   private MosaicDialogListener mosaicDialogListener;
@@ -169,7 +170,8 @@ public class BlurDialog extends DialogFragment implements PatternAdapter.MosaicC
     doneButton = view.findViewById(R.id.save);
     doneButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        new SaveMosaicView().execute();
+        saveTask = new SaveMosaicView();
+        saveTask.execute();
       }
     });
 
@@ -232,12 +234,17 @@ public class BlurDialog extends DialogFragment implements PatternAdapter.MosaicC
   }
 
   /**
-   * Both bitmaps are recycled here; callers must not use the bitmap they passed to show() after
-   * the dialog is destroyed.
+   * Both bitmaps are recycled here, or when a save still running then ends; callers must not use
+   * the bitmap they passed to show() after the dialog is destroyed.
    */
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED) {
+      saveTask.cancel(false);
+      getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+      return;
+    }
     bitmap.recycle();
     bitmap = null;
     adjustBitmap.recycle();
@@ -338,7 +345,7 @@ public class BlurDialog extends DialogFragment implements PatternAdapter.MosaicC
   public void showLoading(boolean show) {
     if (show) {
       // FLAG_NOT_TOUCHABLE is set on the activity window so that taps do not reach it while the
-      // save runs. showLoading(false) must always follow to clear it again.
+      // save runs. showLoading(false), or onDestroy when the dialog closes first, clears it again.
       getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
       loadingView.setVisibility(View.VISIBLE);
     } else {
@@ -372,7 +379,14 @@ public class BlurDialog extends DialogFragment implements PatternAdapter.MosaicC
     @Override protected void onPostExecute(Bitmap bitmap) {
       showLoading(false);
       mosaicDialogListener.onSaveMosaic(bitmap);
-      dismiss();
+      dismissAllowingStateLoss();
+    }
+
+    @Override protected void onCancelled(Bitmap result) {
+      bitmap.recycle();
+      bitmap = null;
+      adjustBitmap.recycle();
+      adjustBitmap = null;
     }
   }
 }

@@ -394,7 +394,7 @@ public class PatternDialog extends DialogFragment implements PatternAdapter.Mosa
             // The listener must have been set through show or setMosaicListener, since it is
             // called here without a null check.
             mosaicDialogListener.onSaveMosaic(bitmap);
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 

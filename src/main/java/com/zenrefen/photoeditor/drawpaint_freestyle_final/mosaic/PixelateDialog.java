@@ -43,6 +43,7 @@ public class PixelateDialog extends DialogFragment implements PatternAdapter.Mos
     private TextView pixelateDialogTitle;
     private MosaicDialogListener mosaicDialogListener;
     private ImageButton exitButton, doneButton;
+    private SaveMosaicView saveTask;
     private SeekBar eraseSize;
 
     public void setBitmap(Bitmap bitmap) {
@@ -50,7 +51,7 @@ public class PixelateDialog extends DialogFragment implements PatternAdapter.Mos
     }
 
     /**
-     * The adjustBitmap argument is replaced by a blurred copy in onCreateView, so the value passed
+     * The adjustBitmap argument is replaced by a pixelated copy in onCreateView, so the value passed
      * here has no effect.
      */
     public static PixelateDialog show(AppCompatActivity appCompatActivity, Bitmap bitmap, Bitmap
@@ -92,15 +93,14 @@ public class PixelateDialog extends DialogFragment implements PatternAdapter.Mos
         View view = inflater.inflate(R.layout.blur_draw_freestyle_layout, container, false);
         mosaicView = (MosaicView) view.findViewById(R.id.mosaicView);
         mosaicView.setImageBitmap(bitmap);
-        // The brush starts in MOSAIC mode, but the background below it is a blurred copy of the
-        // image, not a pixelated one.
+        // The brush starts in MOSAIC mode over a pixelated copy of the image.
         mosaicView.setMosaicItem(new PatternAdapter.MosaicItem(R.drawable.blue_mosoic, 0,
                 PatternAdapter.Mode.MOSAIC));
         loadingView = (RelativeLayout) view.findViewById(R.id.loadingView);
         loadingView.setVisibility(View.GONE);
 
         backgroundView = (ImageView) view.findViewById(R.id.backgroundView);
-        adjustBitmap = FilterUtils.getBlurImageFromBitmap(bitmap);
+        adjustBitmap = MosaicUtil.getMosaic(bitmap);
         backgroundView.setImageBitmap(adjustBitmap);
 
         pixelateDialogTitle = view.findViewById(R.id.title);
@@ -118,7 +118,8 @@ public class PixelateDialog extends DialogFragment implements PatternAdapter.Mos
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SaveMosaicView().execute();
+                saveTask = new SaveMosaicView();
+                saveTask.execute();
             }
         });
 
@@ -184,7 +185,12 @@ public class PixelateDialog extends DialogFragment implements PatternAdapter.Mos
     public void onDestroy() {
         super.onDestroy();
         // This recycles the bitmap passed to show, so the caller must stop using it after the
-        // dialog is destroyed.
+        // dialog is destroyed. A save still running is cancelled and recycles them when it ends.
+        if (saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED) {
+            saveTask.cancel(false);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            return;
+        }
         bitmap.recycle();
         bitmap = null;
         adjustBitmap.recycle();
@@ -212,7 +218,7 @@ public class PixelateDialog extends DialogFragment implements PatternAdapter.Mos
     public void showLoading(boolean animation) {
         if (animation) {
             // This blocks touches on the whole activity window during the save. The block is
-            // lifted only in onPostExecute.
+            // lifted in onPostExecute, or in onDestroy when the dialog closes first.
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                     , WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.VISIBLE);
@@ -235,8 +241,8 @@ public class PixelateDialog extends DialogFragment implements PatternAdapter.Mos
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            // This runs on a background thread using both bitmaps, so they must stay valid until
-            // onPostExecute.
+            // This runs on a background thread using both bitmaps, so they stay valid until
+            // onPostExecute or onCancelled.
             return mosaicView.getBitmap(bitmap, adjustBitmap);
         }
 
@@ -244,7 +250,15 @@ public class PixelateDialog extends DialogFragment implements PatternAdapter.Mos
         protected void onPostExecute(Bitmap bitmap) {
             showLoading(false);
             mosaicDialogListener.onSaveMosaic(bitmap);
-            dismiss();
+            dismissAllowingStateLoss();
+        }
+
+        @Override
+        protected void onCancelled(Bitmap result) {
+            bitmap.recycle();
+            bitmap = null;
+            adjustBitmap.recycle();
+            adjustBitmap = null;
         }
     }
 

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zenrefen.photoeditor.R;
+import com.zenrefen.photoeditor.controls.Retrieve;
 import com.zenrefen.photoeditor.database.DbHelper;
 import com.zenrefen.photoeditor.livewallpapers.utils.PreferencesHelper;
 import com.zenrefen.photoeditor.neweditor.uielements.PhotoSortrView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +55,10 @@ public class BGChangerBGAdapter extends RecyclerView.Adapter<BGChangerBGAdapter.
         this.backgrounds = backgrounds;
         this.context = context;
         cat = category;
+        this.category = category;
         this.dbHelper = new DbHelper(context);
+        application = PreferencesHelper.read(context, "chosen_app_prefs", "string", "application", "");
+        newItemsList = Retrieve.getNewItems(context, application, category);
     }
 
     public void setBackgroundClickListener(CustomClickListenerBackground backgroundSetListener){
@@ -85,7 +88,7 @@ public class BGChangerBGAdapter extends RecyclerView.Adapter<BGChangerBGAdapter.
         // makes lastIndexOf return -1, and substring then throws.
         String backgroundName = backgrounds.get(position).getBackgrounNameCheck().substring( 0, backgrounds.get(position).getBackgrounNameCheck().lastIndexOf("."));
 
-        Glide.with(context).load(path != null ? new File(path) : null).placeholder(R.drawable.app_loading).into(image);
+        Glide.with(context).load(currentBackground.getBackgroundPreview()).placeholder(R.drawable.app_loading).into(image);
 
         // Show the "new" badge for new items whose click has not been recorded yet
         if (newItemsList != null && newItemsList.size() > 0) {

@@ -242,9 +242,9 @@ public class BitmapProcessing {
 		float r = warmthvalue;
 		float g = warmthvalue / 2;
 		float b = warmthvalue / 4;
-		// The fourth column multiplies alpha, so the shift is largest on opaque pixels. Example:
-		// warmthvalue 20 adds 20, 10 and 5 to R, G and B for alpha 1.
-		float[] color_matrix = { 1, 0, 0, r, 0, 0, 1, 0, g, 0, 0, 0, 1, b, 0, 0,
+		// The fifth column adds the shift directly on the 0 to 255 scale. Example: warmthvalue 20
+		// adds 20, 10 and 5 to R, G and B.
+		float[] color_matrix = { 1, 0, 0, 0, r, 0, 1, 0, 0, g, 0, 0, 1, 0, b, 0,
 				0, 0, 1, 0 };
 		ColorMatrix cm = new ColorMatrix(color_matrix);
 		Bitmap dstbmp = Bitmap.createBitmap((int) bitmap.getWidth(),
@@ -268,7 +268,7 @@ public class BitmapProcessing {
 		float g = coldvalue / 2;
 		float b = coldvalue;
 		// Same layout as setWarmth with the channel weights swapped so blue gets the full value.
-		float[] color_matrix = { 1, 0, 0, r, 0, 0, 1, 0, g, 0, 0, 0, 1, b, 0, 0,
+		float[] color_matrix = { 1, 0, 0, 0, r, 0, 1, 0, 0, g, 0, 0, 1, 0, b, 0,
 				0, 0, 1, 0 };
 		ColorMatrix cm = new ColorMatrix(color_matrix);
 		Bitmap dstbmp = Bitmap.createBitmap((int) bitmap.getWidth(),

@@ -67,7 +67,8 @@ public class MainActivity extends AppCompatActivity {
             if (!cursor.moveToNext()) {
                 return null;
             }
-            return cursor.getString(cursor.getColumnIndex("_data"));
+            int columnIndex = cursor.getColumnIndex("_data");
+            return columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         } finally {
             cursor.close();
         }

@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
         String[] projection = new String[]{"_data"};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToNext();
-        return cursor.getString(cursor.getColumnIndex(projection[0]));
+        int columnIndex = cursor.getColumnIndex(projection[0]);
+        return columnIndex >= 0 ? cursor.getString(columnIndex) : null;
     }
 }

@@ -1018,10 +1018,9 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                     try {
                         // Filters always start from EraseActivity.highResolutionOutput, not from
                         // the image shown, so brightness and contrast never stack on earlier
-                        // results. Each call applies both current values; a null source throws and
-                        // is caught below, leaving the image unchanged.
-                        Constant.filterPhoto = changeBitmapContrastBrightness(EraseActivity.highResolutionOutput, contrastProgress, brightnessProgress);
-                        collageView.setImageBitmap(Constant.filterPhoto);
+                        // results. The saturation step applies all three current values; a null
+                        // source is caught there, leaving the image unchanged.
+                        onProgressChanged(saturationSeekbar, saturationProgress, fromUser);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1032,8 +1031,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 {
                     contrastProgress = progress;
                     try {
-                        Constant.filterPhoto = changeBitmapContrastBrightness(EraseActivity.highResolutionOutput, contrastProgress, brightnessProgress);
-                        collageView.setImageBitmap(Constant.filterPhoto);
+                        onProgressChanged(saturationSeekbar, saturationProgress, fromUser);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1045,9 +1043,9 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                     saturationProgress = progress;
                     Bitmap sourceBitmap = null;
                     try {
-                        // Draws into a fresh blank bitmap so the shared source stays untouched. If
-                        // allocation fails, the fallback draws the source onto itself, which
-                        // compounds saturation on later moves.
+                        // Draws the brightness and contrast result into a fresh blank bitmap so the
+                        // shared source stays untouched. If allocation fails, the fallback draws
+                        // onto the source itself, which compounds the filters on later moves.
                         sourceBitmap = Bitmap.createBitmap(EraseActivity.highResolutionOutput.getWidth(), EraseActivity.highResolutionOutput.getHeight(), Bitmap.Config.ARGB_8888);
                     } catch (Exception e) {
                         // A null source leaves sourceBitmap null, so the draw below is skipped.
@@ -1068,7 +1066,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
 
                     if (sourceBitmap != null) {
                         try {
-                            new Canvas(sourceBitmap).drawBitmap(EraseActivity.highResolutionOutput, 0, 0, paint);
+                            new Canvas(sourceBitmap).drawBitmap(changeBitmapContrastBrightness(EraseActivity.highResolutionOutput, contrastProgress, brightnessProgress), 0, 0, paint);
                             Constant.filterPhoto = sourceBitmap;
                             collageView.setImageBitmap(Constant.filterPhoto);
                         } catch (Exception e) {

@@ -753,10 +753,15 @@ public class WarpActivity extends AppCompatActivity implements View.OnTouchListe
 
         ProgressDialog pDialog;
         File file;
+        boolean saved;
 
         @Override
         protected void onPostExecute(Void aVoid) {
             pDialog.dismiss();
+            // A failed save stays on this screen instead of going on without a picture.
+            if (!saved) {
+                return;
+            }
             Intent i = new Intent(WarpActivity.this, ChooseActivity.class);
             startActivity(i);
             finish();
@@ -779,9 +784,9 @@ public class WarpActivity extends AppCompatActivity implements View.OnTouchListe
                 Calendar cal = Calendar.getInstance();
 
                 if (!imageFolder.exists() && !imageFolder.mkdirs()) {
-                    Toast.makeText(context,
+                    runOnUiThread(() -> Toast.makeText(context,
                             getResources().getString(R.string.folder_not_created), Toast.LENGTH_SHORT)
-                            .show();
+                            .show());
                 }
 
                 String savedImagePath = com.zenrefen.photoeditor.util.Utils.saveTempBitmap(bmp, WarpActivity.this);
@@ -790,6 +795,7 @@ public class WarpActivity extends AppCompatActivity implements View.OnTouchListe
 
                 global.setIsSelectedPictureEdited(false);
                 global.setSelectedPicturePath("file://" + savedImagePath);
+                saved = true;
             } catch (Throwable e) {
                 pDialog.dismiss();
             }

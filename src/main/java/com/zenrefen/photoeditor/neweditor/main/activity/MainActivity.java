@@ -71,7 +71,8 @@ public class MainActivity extends AppCompatActivity {
             if (!query.moveToNext()) {
                 return null;
             }
-            String string = query.getString(query.getColumnIndex(strArr[0]));
+            int columnIndex = query.getColumnIndex(strArr[0]);
+            String string = columnIndex >= 0 ? query.getString(columnIndex) : null;
             return string;
         } finally {
             if (query != null) {

@@ -2,6 +2,7 @@ package com.zenrefen.photoeditor.drawpaint.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,7 @@ public class EditDrawImageActivityTest {
     // Positions in the editor's tool strip (EditingToolsAdapter).
     private static final int BRUSH = 1, PATTERN = 4, BLUR = 5, COLORIZE = 7;
 
+    private ActivityController<EditDrawImageActivity> controller;
     private EditDrawImageActivity editor;
     private PhotoEditorView photoView;
 
@@ -58,7 +61,8 @@ public class EditDrawImageActivityTest {
         MySingleton.colorToSet = "#000000";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditDrawImageActivity.class)
                 .putExtra("SELECTED_PHOTOS", photo.getAbsolutePath());
-        editor = Robolectric.buildActivity(EditDrawImageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EditDrawImageActivity.class, intent).setup();
+        editor = controller.get();
         photoView = editor.findViewById(R.id.photoEditorView);
         await(photoView::getCurrentBitmap);
         idle(700); // updateLayout sizes the picture view 600 ms later
@@ -116,12 +120,7 @@ public class EditDrawImageActivityTest {
     public void patternAndBlurReplaceOnlyThePaintedArea() throws Exception {
         for (int tool : new int[]{PATTERN, BLUR}) {
             Bitmap before = photoView.getCurrentBitmap();
-            tool(tool);
-            DialogFragment dialog = await(() -> (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SplashDialog"));
-            idle(0);
-            View brush = dialog.getView().findViewById(R.id.mosaicView);
-            stroke(brush, brush.getWidth() * 0.2f, brush.getHeight() / 2f, brush.getWidth() * 0.8f, brush.getHeight() / 2f);
-            dialog.getView().findViewById(R.id.save).performClick();
+            paintAcrossTheMiddle(tool).getView().findViewById(R.id.save).performClick();
             Bitmap after = await(() -> photoView.getCurrentBitmap() != before ? photoView.getCurrentBitmap() : null);
             idle(0);
 
@@ -131,6 +130,16 @@ public class EditDrawImageActivityTest {
             assertEquals("beside, tool " + tool, before.getPixel(5, midY), after.getPixel(5, midY));
             assertEquals(before.getWidth(), after.getWidth());
         }
+    }
+
+    @Test
+    public void aBlurSavedAsTheEditorGoesToTheBackgroundReachesThePicture() throws Exception {
+        Bitmap before = photoView.getCurrentBitmap();
+        paintAcrossTheMiddle(BLUR).getView().findViewById(R.id.save).performClick();
+        controller.pause().stop(); // the editor's state is saved while the merge runs
+        await(() -> photoView.getCurrentBitmap() != before ? photoView.getCurrentBitmap() : null);
+        idle(0);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("SplashDialog"));
     }
 
     @Test
@@ -149,6 +158,16 @@ public class EditDrawImageActivityTest {
             assertTrue("grey corner " + Integer.toHexString(c), Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c));
             assertNotEquals(before.getPixel(corner[0], corner[1]), c);
         }
+    }
+
+    /** Opens a brush tool's dialog and paints a stroke across its middle. */
+    private DialogFragment paintAcrossTheMiddle(int tool) throws InterruptedException {
+        tool(tool);
+        DialogFragment dialog = await(() -> (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SplashDialog"));
+        idle(0);
+        View brush = dialog.getView().findViewById(R.id.mosaicView);
+        stroke(brush, brush.getWidth() * 0.2f, brush.getHeight() / 2f, brush.getWidth() * 0.8f, brush.getHeight() / 2f);
+        return dialog;
     }
 
     /** The brush layer's strokes (the editor view's BrushDrawingView). */

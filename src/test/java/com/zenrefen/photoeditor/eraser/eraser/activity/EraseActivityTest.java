@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import com.zenrefen.photoeditor.DeviceGallery;
 import com.zenrefen.photoeditor.R;
 import com.zenrefen.photoeditor.activities.ChooseActivity;
+import com.zenrefen.photoeditor.eraser.utils.Constant;
 import com.zenrefen.photoeditor.eraser.view.TouchImageView;
 import com.zenrefen.photoeditor.util.Global;
 
@@ -144,6 +145,12 @@ public class EraseActivityTest {
         Intent background = shadowOf(erase).getNextStartedActivity();
         assertEquals(BackgroundActivity.class.getName(), background.getComponent().getClassName());
         BackgroundActivity bg = Robolectric.buildActivity(BackgroundActivity.class, background).setup().get();
+        // Brightness then saturation: the cut-out keeps both, lighter and grey.
+        ((SeekBar) bg.findViewById(R.id.brightnessSeekbar)).setProgress(227);
+        ((SeekBar) bg.findViewById(R.id.saturationSeekbar)).setProgress(0);
+        int grey = Constant.filterPhoto.getPixel(150, 150);
+        assertEquals(Color.red(grey), Color.blue(grey), 1);
+        assertTrue("brightness kept: " + Integer.toHexString(grey), Color.red(grey) > 120);
         bg.findViewById(R.id.btn_save).performClick();
         Intent hub = null;
         for (int i = 0; i < 50 && hub == null; i++) {

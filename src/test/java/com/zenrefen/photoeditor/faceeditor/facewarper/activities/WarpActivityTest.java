@@ -27,6 +27,7 @@ import com.zenrefen.photoeditor.util.Global;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,8 +136,13 @@ public class WarpActivityTest {
             assertEquals("tool " + t, 0, changed[1]);
         }
 
+        // A photo folder that can't be made (a broken link stands in its place) is told, and the save goes on.
+        File folder = new File(warp.getExternalFilesDir(""), warp.getString(R.string.app_name));
+        assertTrue(folder.renameTo(new File(folder + " moved")));
+        Files.createSymbolicLink(folder.toPath(), new File(folder, "gone").toPath());
         warp.findViewById(R.id.warp_save).performClick();
         Intent hub = await(() -> shadowOf(warp).getNextStartedActivity());
+        assertEquals(warp.getString(R.string.folder_not_created), ShadowToast.getTextOfLatestToast());
         assertEquals(ChooseActivity.class.getName(), hub.getComponent().getClassName());
         String path = ((Global) RuntimeEnvironment.getApplication()).getSelectedPicturePath();
         assertNotNull(BitmapFactory.decodeFile(path.replace("file://", "")));

@@ -307,7 +307,7 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
         protected void onPostExecute(Bitmap bm) {
             showLoading(false);
             onCropPhoto.finishCrop(bm);
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 

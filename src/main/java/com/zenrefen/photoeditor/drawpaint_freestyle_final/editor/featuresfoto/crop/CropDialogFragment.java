@@ -192,7 +192,7 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
             // untouchable.
             showLoading(false);
             onCropPhoto.finishCrop(bitmap);
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 
